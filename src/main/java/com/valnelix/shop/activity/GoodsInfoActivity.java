@@ -789,7 +789,7 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 		});
 
 		window.setContentView(menuList);
-		window.showAtLocation(this.findViewById(gRes.getViewId("main")),
+		window.showAtLocation((View) this.findViewById(gRes.getViewId("main")),
 				Gravity.BOTTOM, 0, 0);
 	}
 
@@ -1031,7 +1031,7 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 		});
 
 		window.setContentView(menuList);
-		window.showAtLocation(this.findViewById(gRes.getViewId("main")),
+		window.showAtLocation((View) this.findViewById(gRes.getViewId("main")),
 				Gravity.BOTTOM, 0, 0);
 	}
 

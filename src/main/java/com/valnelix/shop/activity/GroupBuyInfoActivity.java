@@ -576,7 +576,7 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
             }
         });
         window.setContentView(menuList);
-        window.showAtLocation(findViewById(gRes.getViewId("main")), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(gRes.getViewId("main")), Gravity.BOTTOM, 0, 0);
     }
 
 
@@ -804,7 +804,7 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
             }
         });
         window.setContentView(menuList);
-        window.showAtLocation(findViewById(gRes.getViewId("main")), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(gRes.getViewId("main")), Gravity.BOTTOM, 0, 0);
     }
 
 

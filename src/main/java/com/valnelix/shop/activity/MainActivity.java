@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         window.setContentView(menuList);
         // This findViewById searches the activity's layout, not the popup's, and only anchors the
         // window.
-        window.showAtLocation(findViewById(gRes.getViewId("main")),
+        window.showAtLocation((View) findViewById(gRes.getViewId("main")),
                 Gravity.BOTTOM, 0, 0);
         // Dimming starts 200 ms after the popup is shown.
         new Handler().postDelayed(new Runnable() {

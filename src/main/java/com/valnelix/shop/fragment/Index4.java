@@ -439,7 +439,7 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 		
 		// The popup is anchored to the view "main" at the bottom, so the layout must contain that
 		// id.
-		window.showAtLocation(rootView.findViewById(gRes.getViewId("main")), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) rootView.findViewById(gRes.getViewId("main")), Gravity.BOTTOM, 0, 0);
 	}
 	
 	/***

@@ -190,7 +190,7 @@ public class NewAddressActivity extends BaseActivity implements NewAddressView, 
         ColorDrawable dw = new ColorDrawable(0xb0000000); // 半透明黑色背景
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);// 设置pop动画
-        window.showAtLocation(findViewById(gRes.getViewId("layout_newaddress")),
+        window.showAtLocation((View) findViewById(gRes.getViewId("layout_newaddress")),
                 Gravity.BOTTOM, 0, 0);
         mViewProvince = (WheelView) view.findViewById(gRes.getViewId("id_province"));
         mViewCity = (WheelView) view.findViewById(gRes.getViewId("id_city"));

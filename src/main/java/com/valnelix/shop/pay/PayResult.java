@@ -1,0 +1,48 @@
+package com.valnelix.shop.pay;
+
+/**
+ * Reads the string PayTask.pay returns: resultStatus={9000};result={...};memo={...}.
+ * resultStatus "9000" means paid.
+ */
+public class PayResult {
+	private String resultStatus;
+	private String result;
+	private String memo;
+
+	public PayResult(String rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		for (String resultParam : rawResult.split(";")) {
+			if (resultParam.startsWith("resultStatus")) {
+				resultStatus = getValue(resultParam, "resultStatus");
+			} else if (resultParam.startsWith("result")) {
+				result = getValue(resultParam, "result");
+			} else if (resultParam.startsWith("memo")) {
+				memo = getValue(resultParam, "memo");
+			}
+		}
+	}
+
+	// key={value} -> value
+	private String getValue(String content, String key) {
+		String prefix = key + "={";
+		int end = content.lastIndexOf("}");
+		if (!content.startsWith(prefix) || end < prefix.length()) {
+			return "";
+		}
+		return content.substring(prefix.length(), end);
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+}

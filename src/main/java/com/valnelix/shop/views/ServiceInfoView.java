@@ -1,0 +1,7 @@
+package com.valnelix.shop.views;
+
+import com.valnelix.shop.model.ServiceInfo;
+
+public interface ServiceInfoView {
+	void getServiceInfo(ServiceInfo info);
+}

@@ -1,0 +1,7 @@
+package com.valnelix.shop.views;
+
+import com.valnelix.shop.model.UserInforModel;
+
+public interface UserInforView {
+	void inforData(UserInforModel model);
+}

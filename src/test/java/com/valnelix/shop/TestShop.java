@@ -1,0 +1,70 @@
+package com.valnelix.shop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chinat2t20074sc.templte.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/** Test helper: the stand-in shop server at the app's own setting, and waiting for the app's answers. */
+public class TestShop {
+
+	/** Starts the stand-in server where R.string.app_ip points, back at its seed state. */
+	public static ShopServer server() {
+		ShopServer server = ShopServer.start(RuntimeEnvironment.getApplication().getString(R.string.app_ip));
+		server.reset();
+		return server;
+	}
+
+	/** Lets the main looper run in small steps until the condition holds (at most about 15 s). */
+	public static void waitFor(Callable<Boolean> condition) {
+		for (int i = 0; i < 60; i++) {
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (Exception e) {
+				// not there yet
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		}
+		throw new AssertionError("timed out waiting for the app");
+	}
+
+	/** Lets the main looper run for the given time. */
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The texts of the shown TextViews below a view, one a line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}
