@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chinat2t20074sc.templte.R;
+import com.valnelix.shop.activity.me.LoginActivity;
+import com.valnelix.shop.utils.MCResource;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +24,9 @@ import shopserver.ShopServer;
 /** Test helper: the stand-in shop server at the app's own setting, and waiting for the app's answers. */
 public class TestShop {
 
+	public static final String DEMO_MOBILE = "13800138000";
+	public static final String DEMO_PASSWORD = "123456";
+
 	/** Starts the stand-in server where R.string.app_ip points, back at its seed state. */
 	public static ShopServer server() {
 		ShopServer server = ShopServer.start(RuntimeEnvironment.getApplication().getString(R.string.app_ip));
@@ -26,9 +34,22 @@ public class TestShop {
 		return server;
 	}
 
-	/** Lets the main looper run in small steps until the condition holds (at most about 15 s). */
+	/** Logs the demo account in through the app's login screen, which stores the key and finishes. */
+	public static void loginDemo() {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		MCResource res = MCResource.getInstance(login);
+		((EditText) login.findViewById(res.getViewId("login_name_et"))).setText(DEMO_MOBILE);
+		((EditText) login.findViewById(res.getViewId("login_pwd_et"))).setText(DEMO_PASSWORD);
+		login.findViewById(res.getViewId("login_tv")).performClick();
+		waitFor(() -> login.isFinishing());
+	}
+
+	/**
+	 * Lets the main looper run in small steps until the condition holds, also giving the HTTP threads
+	 * real time to answer (at most about 10 s).
+	 */
 	public static void waitFor(Callable<Boolean> condition) {
-		for (int i = 0; i < 60; i++) {
+		for (int i = 0; i < 200; i++) {
 			try {
 				if (condition.call()) {
 					return;
@@ -36,7 +57,12 @@ public class TestShop {
 			} catch (Exception e) {
 				// not there yet
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
 		throw new AssertionError("timed out waiting for the app");
 	}
