@@ -284,6 +284,7 @@ public class NewAddressActivity extends BaseActivity implements NewAddressView, 
 
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
         mViewDistrict.setCurrentItem(0);
+        aCurrent = 0; // a reopened picker's wheel starts at 0 without telling its listener
         mCurrentDistrictName = areas[0];
     }
 
