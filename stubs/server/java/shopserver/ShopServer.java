@@ -75,6 +75,12 @@ public class ShopServer {
 		http.start();
 	}
 
+	/** The code getcode last texted to a mobile (what its owner reads on the phone), or null. */
+	public synchronized String sentCode(String mobile) {
+		String[] code = codes.get(mobile);
+		return code == null ? null : code[0];
+	}
+
 	/** Back to the seed state: catalogue, demo account, its orders, cart, favourites; no sessions or codes. */
 	public synchronized void reset() {
 		try (Reader in = new InputStreamReader(ShopServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {

@@ -17,9 +17,6 @@ public class ConfigValue {
 	// 站点id, as App works it out
 	public static String Site_ID = App.Site_ID;
 
-	// 头像目录 (no trailing "/")
-	public static final String HEAD_PHOTO_DIR = "/sdcard/onlineshopping/avatar";
-
 	// 账户
 	public static final String LOGIN = APP_IP + "business/login";
 	public static final String REGISTER = APP_IP + "business/register";

@@ -29,7 +29,6 @@ import com.valnelix.shop.activity.me.CollectActivity;
 import com.valnelix.shop.activity.me.LoginActivity;
 import com.valnelix.shop.activity.me.OrderActivity;
 import com.valnelix.shop.activity.me.SettingActivity;
-import com.valnelix.shop.config.ConfigValue;
 import com.valnelix.shop.model.UserInforModel;
 import com.valnelix.shop.presenter.UserInforPresenter;
 import com.valnelix.shop.ui.popuwindow.SelectPhotoPopupwindow;
@@ -356,8 +355,8 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 	 */
 	private void initHeadPhoto(){
 		// The avatar file is named after the stored userid. For example, userid 42 gives
-		// HEAD_PHOTO_DIR/42.jpg. With no file, the default head image is shown.
-		String filePath = ConfigValue.HEAD_PHOTO_DIR + File.separator + SPUtils.get(context, "userid", "") + ".jpg";
+		// <headPhotoDir>42.jpg. With no file, the default head image is shown.
+		String filePath = headPhotoDir() + SPUtils.get(context, "userid", "") + ".jpg";
 		File file = new File(filePath);
 		if(file.exists()){
 			// If decoding returns null, the image already in head_img is left unchanged.
@@ -370,6 +369,11 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 		}
 	}
 	
+	/** 头像目录: onlineshopping/avatar/ on the external storage (/sdcard on a phone) */
+	private static String headPhotoDir() {
+		return Environment.getExternalStorageDirectory() + "/onlineshopping/avatar/";
+	}
+
 	/**
 	 * 显示更换头像的popupwindow
 	 */
@@ -450,7 +454,7 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 		// nothing else happens.
 		if (Environment.getExternalStorageState().equals(  
 				Environment.MEDIA_MOUNTED)) {  
-			File dir = new File("/sdcard/onlineshopping/avatar/"); 
+			File dir = new File(headPhotoDir()); 
 			if (!dir.exists()) {
 				dir.mkdirs(); 
 			}
@@ -475,7 +479,7 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 	private void cardSelect() {
 		Intent it = new Intent(Intent.ACTION_GET_CONTENT);
 		it.setType("image/*");
-		File dir = new File("/sdcard/onlineshopping/avatar/"); 
+		File dir = new File(headPhotoDir()); 
 		if (!dir.exists()) {
 			dir.mkdirs(); 
 		}
@@ -558,11 +562,11 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 	}
 	
 	private void getInfo(){
-		File file = new File("/sdcard/onlineshopping/avatar/newhead.jpg");
+		File file = new File(headPhotoDir() + "newhead.jpg");
 		if(file.exists()){
 			// The target name comes from the stored "userid". For example, userid 42 gives
-			// /sdcard/onlineshopping/avatar/42.jpg.
-			file.renameTo(new File("/sdcard/onlineshopping/avatar/"  +SPUtils.get(context, "userid", "")+".jpg"));
+			// <headPhotoDir>42.jpg.
+			file.renameTo(new File(headPhotoDir()  +SPUtils.get(context, "userid", "")+".jpg"));
 		}	
 	}
 	 
