@@ -135,6 +135,7 @@ public class Index3 extends BaseFragment implements CartGoodsView {
         // until a row is checked again.
         cb_select.setChecked(false);
         car_sum.setText("￥0");
+        car_total.setText("总计：￥0");
         if (listData != null) {
             listData.clear();
         }

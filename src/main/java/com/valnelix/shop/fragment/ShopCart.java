@@ -154,9 +154,10 @@ public class ShopCart extends BaseFragment implements CartGoodsView {
         cartGoodsPresenter.getCartGoodsData(context, true);
         cartGoodsPresenter.getLikeList(context);
         // Selection display is reset here to match a freshly loaded list: select-all unchecked and
-        // the sum at zero.
+        // the sum and total at zero.
         cb_select.setChecked(false);
         car_sum.setText("￥0");
+        car_total.setText("总计：￥0");
         // Clearing keeps checkout from submitting items picked before the reload.
         if (listData != null) {
             listData.clear();

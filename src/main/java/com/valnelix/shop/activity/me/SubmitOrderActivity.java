@@ -190,7 +190,7 @@ public class SubmitOrderActivity extends BaseActivity implements CreateOrderView
             add_new_ll.setVisibility(View.GONE);
             add_name.setText(response.getData().username);
             add_detail.setText("地址：" + response.getData().address);
-            add_tel.setText("电话：" + response.getData().username);
+            add_tel.setText("电话：" + response.getData().telnumber);
             address_id = response.getData().address_id;
         } else {
             add_detail_ll.setVisibility(View.GONE);
