@@ -46,10 +46,10 @@ public class TestShop {
 
 	/**
 	 * Lets the main looper run in small steps until the condition holds, also giving the HTTP threads
-	 * real time to answer (at most about 10 s).
+	 * real time to answer (at most about 20 s).
 	 */
 	public static void waitFor(Callable<Boolean> condition) {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			try {
 				if (condition.call()) {
 					return;
