@@ -217,8 +217,9 @@ public class Index1 extends BaseFragment implements HomeView, ServiceInfoView,
 			public void onClick(View v) {
 				Intent intent = new Intent(context, WebViewActivity.class);
 				intent.putExtra("title", "帮助中心");
+				// The help page is on the shop's server (app_ip).
 				intent.putExtra("url",
-						"http://shopapi.shop.example/index.php/help/index?siteid="
+						ConfigValue.APP_IP + "help/index?siteid="
 								+ ConfigValue.Site_ID);
 				startActivity(intent);
 			}

@@ -7,16 +7,37 @@ import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.valnelix.shop.App;
 import com.valnelix.shop.utils.Utils;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shared HTTP client, Gson and loading dialog for the presenters.
  */
 public class BasePresenter {
 
-	protected AsyncHttpClient client = new AsyncHttpClient();
+	// android-async-http 1.4.4 posts each answer through a Handler that holds the response handler
+	// only weakly, so a garbage collection before the answer is delivered drops it silently. The
+	// presenter keeps its response handlers while it lives.
+	private final List<ResponseHandlerInterface> responseHandlers = new ArrayList<ResponseHandlerInterface>();
+	protected AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+				Context context) {
+			responseHandlers.add(responseHandler);
+			return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
+		}
+	};
 	protected Gson gson = new Gson();
 	// null until initLoadDialog
 	protected Dialog mLoadingDialog = null;
