@@ -97,13 +97,16 @@ public class SettingActivity extends BaseActivity {
     }
 
 
+    // held here: the http library keeps its response handler only weakly until the answer arrives
+    private AsyncHttpResponseHandler outLoginHandler;
+
     private void outLogin() {
         RequestParams params = new RequestParams();
         params.put("api_token", Utils.AppMD5String(context, "user", "register"));
         params.put("key", (String) SPUtils.get(context, "key", ""));
         params.put("siteid", ConfigValue.Site_ID);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.post(ConfigValue.OUTLOGIN, params, new AsyncHttpResponseHandler() {
+        client.post(ConfigValue.OUTLOGIN, params, outLoginHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
