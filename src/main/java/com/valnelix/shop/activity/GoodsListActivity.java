@@ -25,7 +25,7 @@ public class GoodsListActivity extends BaseActivity implements GoodsFilterView {
 
     /**
      * Static, so one list is shared by every instance of this screen and outlives it. It is
-     * emptied on each onResume.
+     * emptied when a screen is created.
      */
     public static List<GoodsInfo> datas = new ArrayList<>();
     private TextView btn_left;
@@ -73,11 +73,6 @@ public class GoodsListActivity extends BaseActivity implements GoodsFilterView {
             }
         }
         filterPresenter = new GoodsFilterPresenter(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
         datas.clear();
     }
 
@@ -240,6 +235,10 @@ public class GoodsListActivity extends BaseActivity implements GoodsFilterView {
         // Runs for both first-page and later-page replies, so the refresh indicator is stopped in
         // either case.
         refresh_lv.onRefreshComplete();
+        // With no network the presenter sends no model, only the exception.
+        if (e != null) {
+            return;
+        }
         if (model.getData().getGoods() != null) {
             if (page > 1) {
                 datas.addAll(model.getData().getGoods());
@@ -247,10 +246,9 @@ public class GoodsListActivity extends BaseActivity implements GoodsFilterView {
                 datas.clear();
                 datas.addAll(model.getData().getGoods());
             }
-            // Fewer than 10 items is taken as the last page, and load-more is switched off.
-            if (model.getData().getGoods().size() < 10) {
-                refresh_lv.setCanLoadMore(false);
-            }
+            // Fewer than 10 items is taken as the last page, and load-more is switched off; a full
+            // page (also after a refresh or a new sort) switches it on again.
+            refresh_lv.setCanLoadMore(model.getData().getGoods().size() >= 10);
             adapter.notifyDataSetChanged();
             if (page > 1) {
                 refresh_lv.onLoadMoreComplete();

@@ -745,8 +745,6 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
                                 int val = (Integer) entry.getValue();
                                 if (key == position) {
                                     type=val;
-                                } else {
-                                    type=-1;
                                 }
                             }
                         } else {
