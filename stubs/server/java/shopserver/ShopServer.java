@@ -61,10 +61,6 @@ public class ShopServer {
 		return running;
 	}
 
-	public static void main(String[] args) {
-		start(args.length > 0 ? args[0] : "http://127.0.0.1:18080/index.php/");
-	}
-
 	private ShopServer(URI appIp) throws IOException {
 		int port = appIp.getPort() < 0 ? 80 : appIp.getPort();
 		base = "http://" + appIp.getHost() + ":" + port;

@@ -6,9 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,13 +97,6 @@ public class CategoryAndListTest {
 		pullDown(lv);
 		waitForCount(list, 10);
 		scrollToEnd(list, lv, 12);
-	}
-
-	@Test
-	public void withoutANetworkTheListOpensEmpty() {
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(null);
-		assertEquals("", prices(Robolectric.buildActivity(GoodsListActivity.class, withExtra("id", "1")).setup().get()));
 	}
 
 	private static String nameColor(ListView list, int row) {

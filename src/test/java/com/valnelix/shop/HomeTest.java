@@ -121,7 +121,7 @@ public class HomeTest {
 		Intent banner = next();
 		assertEquals(WebViewActivity.class.getName(), banner.getComponent().getClassName());
 		assertEquals("新品上市", banner.getStringExtra("title"));
-		assertEquals("http://127.0.0.1:18080/index.php/help/index", banner.getStringExtra("url"));
+		assertEquals(ConfigValue.APP_IP + "help/index", banner.getStringExtra("url"));
 		pager.setCurrentItem(2);
 		assertEquals(2, enabledDot(dots));
 		TestShop.waitFor(() -> pager.getCurrentItem() == 0);

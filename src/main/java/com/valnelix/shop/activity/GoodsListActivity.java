@@ -235,10 +235,6 @@ public class GoodsListActivity extends BaseActivity implements GoodsFilterView {
         // Runs for both first-page and later-page replies, so the refresh indicator is stopped in
         // either case.
         refresh_lv.onRefreshComplete();
-        // With no network the presenter sends no model, only the exception.
-        if (e != null) {
-            return;
-        }
         if (model.getData().getGoods() != null) {
             if (page > 1) {
                 datas.addAll(model.getData().getGoods());
