@@ -1,5 +1,6 @@
 package com.valnelix.shop;
 
+import static com.valnelix.shop.TestShop.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -143,10 +144,6 @@ public class AccountTest {
 
 	private static void toast(String text) {
 		TestShop.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static View view(Activity activity, String id) {
-		return activity.findViewById(MCResource.getInstance(activity).getViewId(id));
 	}
 
 	private static void type(Activity activity, String id, String text) {

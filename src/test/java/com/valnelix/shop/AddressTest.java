@@ -1,5 +1,6 @@
 package com.valnelix.shop;
 
+import static com.valnelix.shop.TestShop.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -224,14 +225,6 @@ public class AddressTest {
 			}
 		}
 		throw new AssertionError("no row " + name + " in\n" + TestShop.texts(lv));
-	}
-
-	private static View view(Activity activity, String name) {
-		return activity.findViewById(MCResource.getInstance(activity).getViewId(name));
-	}
-
-	private static View view(View parent, String name) {
-		return parent.findViewById(MCResource.getInstance(parent.getContext()).getViewId(name));
 	}
 
 	private static String text(Activity activity, String name) {

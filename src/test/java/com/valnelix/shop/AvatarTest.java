@@ -1,5 +1,6 @@
 package com.valnelix.shop;
 
+import static com.valnelix.shop.TestShop.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -128,6 +129,6 @@ public class AvatarTest {
 	}
 
 	private static Bitmap head(MainActivity main) {
-		return ((BitmapDrawable) ((ImageView) AccountTest.view(main, "head_img")).getDrawable()).getBitmap();
+		return ((BitmapDrawable) ((ImageView) view(main, "head_img")).getDrawable()).getBitmap();
 	}
 }

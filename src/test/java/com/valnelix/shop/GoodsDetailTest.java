@@ -150,10 +150,6 @@ public class GoodsDetailTest {
 		return RuntimeEnvironment.getApplication().getResources().getColor(MCResource.getInstance(RuntimeEnvironment.getApplication()).getColorId(name));
 	}
 
-	static View view(Activity activity, String id) {
-		return activity.findViewById(id(id));
-	}
-
 	static void click(Activity activity, String id) {
 		view(activity, id).performClick();
 	}

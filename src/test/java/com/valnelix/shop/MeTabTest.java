@@ -1,5 +1,6 @@
 package com.valnelix.shop;
 
+import static com.valnelix.shop.TestShop.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class MeTabTest {
 	public void loggedInBadgesShowCountsAndEntriesOpenTheirScreens() {
 		TestShop.loginDemo();
 		MainActivity main = meTab();
-		TestShop.waitFor(() -> AccountTest.view(main, "center_num_thh").getVisibility() == View.VISIBLE);
+		TestShop.waitFor(() -> view(main, "center_num_thh").getVisibility() == View.VISIBLE);
 		assertEquals("1 3 2 1", badges(main));
 
 		for (int tab = 0; tab < 5; tab++) {
@@ -87,7 +88,7 @@ public class MeTabTest {
 	static MainActivity meTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AccountTest.click(main, "rbMe");
-		TestShop.waitFor(() -> AccountTest.view(main, "center_order") != null);
+		TestShop.waitFor(() -> view(main, "center_order") != null);
 		return main;
 	}
 
@@ -99,7 +100,7 @@ public class MeTabTest {
 	private static String badges(Activity main) {
 		StringBuilder out = new StringBuilder();
 		for (String badge : BADGES) {
-			TextView view = (TextView) AccountTest.view(main, badge);
+			TextView view = (TextView) view(main, badge);
 			out.append(out.length() > 0 ? " " : "").append(view.getVisibility() == View.VISIBLE ? view.getText() : "-");
 		}
 		return out.toString();

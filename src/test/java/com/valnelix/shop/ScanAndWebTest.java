@@ -1,5 +1,6 @@
 package com.valnelix.shop;
 
+import static com.valnelix.shop.TestShop.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -139,10 +140,6 @@ public class ScanAndWebTest {
 	private static String clipboard(Context context) {
 		return ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
 				.getItemAt(0).getText().toString();
-	}
-
-	private static View view(Activity activity, String name) {
-		return activity.findViewById(MCResource.getInstance(activity).getViewId(name));
 	}
 
 	private static String text(Activity activity, String name) {

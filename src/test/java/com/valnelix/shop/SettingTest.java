@@ -1,5 +1,6 @@
 package com.valnelix.shop;
 
+import static com.valnelix.shop.TestShop.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -39,9 +40,9 @@ public class SettingTest {
 		fill(RuntimeEnvironment.getApplication().getCacheDir(), 2048);
 		fill(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "images"), 1024);
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		TextView size = (TextView) AccountTest.view(setting, "cache_num");
+		TextView size = (TextView) view(setting, "cache_num");
 		assertEquals("3 KB", size.getText().toString());
-		assertEquals(View.GONE, AccountTest.view(setting, "quit_tv").getVisibility());
+		assertEquals(View.GONE, view(setting, "quit_tv").getVisibility());
 
 		AccountTest.click(setting, "cache_num");
 		button(ShadowDialog.getLatestDialog(), "取消").performClick();
@@ -60,7 +61,7 @@ public class SettingTest {
 		TestShop.loginDemo();
 		String key = (String) SPUtils.get(RuntimeEnvironment.getApplication(), "key", "");
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertEquals(View.VISIBLE, AccountTest.view(setting, "quit_tv").getVisibility());
+		assertEquals(View.VISIBLE, view(setting, "quit_tv").getVisibility());
 		AccountTest.click(setting, "quit_tv");
 		TestShop.waitFor(setting::isFinishing);
 		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.valnelix.shop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,16 @@ public class TestShop {
 			}
 		}
 		throw new AssertionError("timed out waiting for the app");
+	}
+
+	/** The view of that name (resource id) below an activity's window. */
+	public static View view(Activity activity, String name) {
+		return activity.findViewById(MCResource.getInstance(activity).getViewId(name));
+	}
+
+	/** The view of that name (resource id) below a view. */
+	public static View view(View parent, String name) {
+		return parent.findViewById(MCResource.getInstance(parent.getContext()).getViewId(name));
 	}
 
 	/** Lets the main looper run for the given time. */
