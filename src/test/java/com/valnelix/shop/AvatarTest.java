@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 
 import com.valnelix.shop.activity.MainActivity;
 import com.valnelix.shop.activity.me.LoginActivity;
+import com.valnelix.shop.config.ConfigValue;
 import com.valnelix.shop.utils.MCResource;
 
 import org.junit.Before;
@@ -63,7 +64,7 @@ public class AvatarTest {
 
 		assertSame(crop(main, photo), head(main));
 		String kept = shadowOf(head(MeTabTest.meTab())).getCreatedFromPath();
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "onlineshopping/avatar/1.jpg").getPath(), kept);
+		assertEquals(ConfigValue.HEAD_PHOTO_DIR + "/1.jpg", kept);
 
 		LoginActivity other = AccountTest.register(server, "13933334444", "abc123");
 		AccountTest.logIn(other, "13933334444", "abc123");

@@ -1,5 +1,7 @@
 package com.valnelix.shop.config;
 
+import android.os.Environment;
+
 import com.valnelix.shop.App;
 import com.valnelix.shop.utils.MCResource;
 
@@ -16,6 +18,9 @@ public class ConfigValue {
 
 	// 站点id, as App works it out
 	public static String Site_ID = App.Site_ID;
+
+	// 头像目录 on the external storage (/sdcard on a phone), no trailing "/"
+	public static final String HEAD_PHOTO_DIR = Environment.getExternalStorageDirectory().getPath() + "/onlineshopping/avatar";
 
 	// 账户
 	public static final String LOGIN = APP_IP + "business/login";

@@ -29,6 +29,7 @@ import com.valnelix.shop.activity.me.CollectActivity;
 import com.valnelix.shop.activity.me.LoginActivity;
 import com.valnelix.shop.activity.me.OrderActivity;
 import com.valnelix.shop.activity.me.SettingActivity;
+import com.valnelix.shop.config.ConfigValue;
 import com.valnelix.shop.model.UserInforModel;
 import com.valnelix.shop.presenter.UserInforPresenter;
 import com.valnelix.shop.ui.popuwindow.SelectPhotoPopupwindow;
@@ -355,8 +356,8 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 	 */
 	private void initHeadPhoto(){
 		// The avatar file is named after the stored userid. For example, userid 42 gives
-		// <headPhotoDir>42.jpg. With no file, the default head image is shown.
-		String filePath = headPhotoDir() + SPUtils.get(context, "userid", "") + ".jpg";
+		// HEAD_PHOTO_DIR/42.jpg. With no file, the default head image is shown.
+		String filePath = ConfigValue.HEAD_PHOTO_DIR + File.separator + SPUtils.get(context, "userid", "") + ".jpg";
 		File file = new File(filePath);
 		if(file.exists()){
 			// If decoding returns null, the image already in head_img is left unchanged.
@@ -369,11 +370,6 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 		}
 	}
 	
-	/** 头像目录: onlineshopping/avatar/ on the external storage (/sdcard on a phone) */
-	private static String headPhotoDir() {
-		return Environment.getExternalStorageDirectory() + "/onlineshopping/avatar/";
-	}
-
 	/**
 	 * 显示更换头像的popupwindow
 	 */
@@ -454,7 +450,7 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 		// nothing else happens.
 		if (Environment.getExternalStorageState().equals(  
 				Environment.MEDIA_MOUNTED)) {  
-			File dir = new File(headPhotoDir()); 
+			File dir = new File(ConfigValue.HEAD_PHOTO_DIR + "/"); 
 			if (!dir.exists()) {
 				dir.mkdirs(); 
 			}
@@ -479,7 +475,7 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 	private void cardSelect() {
 		Intent it = new Intent(Intent.ACTION_GET_CONTENT);
 		it.setType("image/*");
-		File dir = new File(headPhotoDir()); 
+		File dir = new File(ConfigValue.HEAD_PHOTO_DIR + "/"); 
 		if (!dir.exists()) {
 			dir.mkdirs(); 
 		}
@@ -562,11 +558,11 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 	}
 	
 	private void getInfo(){
-		File file = new File(headPhotoDir() + "newhead.jpg");
+		File file = new File(ConfigValue.HEAD_PHOTO_DIR + "/newhead.jpg");
 		if(file.exists()){
 			// The target name comes from the stored "userid". For example, userid 42 gives
-			// <headPhotoDir>42.jpg.
-			file.renameTo(new File(headPhotoDir()  +SPUtils.get(context, "userid", "")+".jpg"));
+			// HEAD_PHOTO_DIR/42.jpg.
+			file.renameTo(new File(ConfigValue.HEAD_PHOTO_DIR + "/"  +SPUtils.get(context, "userid", "")+".jpg"));
 		}	
 	}
 	 
