@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.widget.CompoundButton;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.valnelix.shop.activity.GroupBuyInfoActivity;
 import com.valnelix.shop.activity.MainActivity;
+import com.valnelix.shop.activity.me.CollectActivity;
 import com.valnelix.shop.activity.me.LoginActivity;
 import com.valnelix.shop.activity.me.SubmitOrderActivity;
 import com.valnelix.shop.model.CartGoods;
@@ -93,6 +96,25 @@ public class GroupBuyTest {
 		popupClick("done");
 		assertEquals("107,111", ((List<CartGoods>) assertStarted(info, SubmitOrderActivity.class).getSerializableExtra("datas"))
 				.get(0).attrvalue_id);
+	}
+
+	@Test
+	public void collectKeepsTheBuysGoodsInTheFavourites() {
+		server();
+		loginDemo();
+		GroupBuyInfoActivity info = open(groupBuy("2"));
+		CompoundButton collect = (CompoundButton) view(info, "collect_cb");
+		collect.setChecked(true);
+		waitFor(() -> "收藏成功".equals(toast()));
+		assertTrue(favourites().contains("华为 手环 6"));
+		collect.setChecked(false);
+		waitFor(() -> !favourites().contains("华为 手环 6"));
+	}
+
+	private static String favourites() {
+		CollectActivity list = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		waitFor(() -> ((ListView) view(list, "goods_lv")).getCount() > 0);
+		return texts(view(list, "goods_lv"));
 	}
 
 	private static Intent groupBuy(String actId) {

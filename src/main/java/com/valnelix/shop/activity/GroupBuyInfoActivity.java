@@ -116,6 +116,7 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
         title = (TextView) findViewById(gRes.getViewId("title"));
         title.setText("");
         buy_tv = (TextView) findViewById(gRes.getViewId("buy_tv"));
+        ((CompoundButton) findViewById(gRes.getViewId("collect_cb"))).setOnCheckedChangeListener(this);
         refresh_lv = (RefreshListView) findViewById(gRes.getViewId("refresh_lv"));
         headView = View.inflate(context, gRes.getLayoutId("pager_group_buy_info"), null);
         // The header is added before initRefresh sets the adapter, as older ListView versions
@@ -141,7 +142,7 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
     }
     /**
      * Requires a "goodsId" extra. Missing extras throw IllegalArgumentException, and an empty id
-     * throws NullPointerException. This is called on every resume and on every collect toggle.
+     * throws NullPointerException. This is called on every resume.
      */
     private String getGoodsId() {
         Bundle extras=getIntent().getExtras();
@@ -505,9 +506,9 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
         // blocks further toggles.
         if (Utils.isNetworkAvailable(this)!=0&&!SPUtils.get(this, "key", "").equals("")&&code.equals("1")){
             if(isChecked){
-                mPresenter.addCollect(getGoodsId());
+                mPresenter.addCollect(mDatas.data.goods_id);
             }else{
-                mPresenter.cancelCollect(getGoodsId());
+                mPresenter.cancelCollect(mDatas.data.goods_id);
             }
         }
     }
