@@ -57,8 +57,8 @@ public class MCResource {
 		return context.getResources().getDrawable(getDrawableId(name));
 	}
 
-	// null 转为 ""
+	// null 转为 "", as Utils.valueOf
 	public static String nullOf(String value) {
-		return value == null ? "" : value;
+		return Utils.valueOf(value);
 	}
 }
