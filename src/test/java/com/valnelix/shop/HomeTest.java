@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -86,6 +88,12 @@ public class HomeTest {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			View content = dialog.getWindow().getDecorView();
 			assertTrue(TestShop.texts(content).contains("拨打客服电话\n400-820-8820\n"));
+			// the title stands out from the dialog window's own background
+			TypedArray theme = dialog.getContext().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
+			float background = Color.luminance(theme.getColor(0, 0));
+			theme.recycle();
+			TextView title = (TextView) find(content, "拨打客服电话");
+			assertTrue(Math.abs(Color.luminance(title.getCurrentTextColor()) - background) > 0.4f);
 			find(content, button).performClick();
 			assertFalse(dialog.isShowing());
 			ShadowDialog.reset();

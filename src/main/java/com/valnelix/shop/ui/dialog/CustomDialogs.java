@@ -57,25 +57,27 @@ public class CustomDialogs extends Dialog {
 
 		public CustomDialogs create() {
 			CustomDialogs dialog = new CustomDialogs(context);
+			// The views take the dialog's own theme, as its window does, so text and frame match.
+			Context themed = dialog.getContext();
 			int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-			LinearLayout root = new LinearLayout(context);
+			LinearLayout root = new LinearLayout(themed);
 			root.setOrientation(LinearLayout.VERTICAL);
 			root.setPadding(pad, pad, pad, pad);
 
-			TextView titleView = new TextView(context);
+			TextView titleView = new TextView(themed);
 			titleView.setText(title);
 			titleView.setTextSize(18);
 			titleView.setGravity(Gravity.CENTER);
 			root.addView(titleView);
 
-			TextView messageView = new TextView(context);
+			TextView messageView = new TextView(themed);
 			messageView.setText(message);
 			messageView.setGravity(Gravity.CENTER);
 			messageView.setPadding(0, pad, 0, pad);
 			root.addView(messageView);
 
 			// Positive on the left, negative on the right.
-			LinearLayout buttons = new LinearLayout(context);
+			LinearLayout buttons = new LinearLayout(themed);
 			buttons.addView(button(dialog, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE));
 			buttons.addView(button(dialog, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE));
 			root.addView(buttons);
@@ -86,7 +88,7 @@ public class CustomDialogs extends Dialog {
 
 		private Button button(final CustomDialogs dialog, String text,
 				final DialogInterface.OnClickListener listener, final int which) {
-			Button button = new Button(context);
+			Button button = new Button(dialog.getContext());
 			button.setText(text);
 			button.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 			button.setOnClickListener(new View.OnClickListener() {
