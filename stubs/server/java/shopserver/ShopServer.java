@@ -1,8 +1,9 @@
 /*
  * Stand-in for the shop's backend server, the one behind http://<host>/index.php/<module>/<action> that the app's
- * presenters post to (contract: shared/gaps/api.md). It runs in-process at the address of the app's app_ip setting,
- * keeps its state in memory, seeded from seed.json, answers every call with HTTP 200 and the JSON envelope
- * {"status","info","data"} (also "code"/"msg"), and serves the placeholder PNGs at /img/<name>.png.
+ * presenters post to: it takes the fields that they send and answers with the fields that the app's models read.
+ * It runs in-process at the address of the app's app_ip setting, keeps its state in memory, seeded from seed.json,
+ * answers every call with HTTP 200 and the JSON envelope {"status","info","data"} (also "code"/"msg"), and serves
+ * the placeholder PNGs at /img/<name>.png.
  */
 package shopserver;
 
@@ -388,7 +389,10 @@ public class ShopServer {
 		return ok(tree);
 	}
 
-	/** first/index: keyword / category (with its sub-categories) / brand, sorted by order 1..6, paged. Never fails. */
+	/**
+	 * first/index: keyword / category (with its sub-categories) / brand, sorted by order 1..6, paged. Never fails;
+	 * where nothing matches, the answer holds no goods list.
+	 */
 	private Map<String, Object> search(Map<String, String> p) {
 		String keyword = arg(p, "keyword").toLowerCase(), cat = arg(p, "cat_id"), brand = arg(p, "brand_id");
 		int order = num(p.get("order"), 5), page = Math.max(1, num(p.get("page"), 1)), size = Math.max(1, num(p.get("pagesize"), 10));
@@ -401,7 +405,7 @@ public class ShopServer {
 				.filter(g -> brand.isEmpty() || brand.equals(g.brand_id + ""))
 				.sorted(by.thenComparingInt(g -> g.goods_id)).skip((long) (page - 1) * size).limit(size)
 				.map(this::goodsRow).collect(toList());
-		return reply("1", goods.isEmpty() ? "暂无数据" : "ok", map("goods", goods));
+		return goods.isEmpty() ? reply("1", "暂无数据", map()) : reply("1", "ok", map("goods", goods));
 	}
 
 	private Map<String, Object> groupList() {

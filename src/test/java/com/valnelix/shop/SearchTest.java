@@ -45,6 +45,15 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aKeywordNothingMatchesSaysSo() {
+		server();
+		Intent none = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("keyword", "没有的东西");
+		GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, none).setup().get();
+		waitFor(() -> "暂无数据".equals(toast()));
+		assertEquals("", texts(view(list, "goods_gv")));
+	}
+
+	@Test
 	public void anEmptyKeywordIsRefusedAndTheHistoryKeepsTheTenNewest() {
 		ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
 		SearchActivity search = screen.get();
