@@ -2,7 +2,8 @@
  * Stand-in for the shop's backend server, the one behind http://<host>/index.php/<module>/<action> that the app's
  * presenters post to: it takes the fields that they send and answers with the fields that the app's models read.
  * It runs in-process at the address of the app's app_ip setting, keeps its state in memory, seeded from seed.json,
- * answers every call with HTTP 200 and the JSON envelope {"status","info","data"} (also "code"/"msg"), and serves
+ * answers every call with HTTP 200 (503 while a test has it down) and the JSON envelope {"status","info","data"}
+ * (also "code"/"msg"), and serves
  * the placeholder PNGs at /img/<name>.png.
  */
 package shopserver;
@@ -49,6 +50,7 @@ public class ShopServer {
 	private final Random random = new Random();
 	private Seed shop;
 	private int nextId;
+	private volatile boolean down; // answers every call with 503, as a server that is out of service
 
 	/** Starts the server once per JVM at the host and port of app_ip (e.g. http://127.0.0.1:18080/index.php/). */
 	public static synchronized ShopServer start(String appIp) {
@@ -78,8 +80,14 @@ public class ShopServer {
 		return code == null ? null : code[0];
 	}
 
+	/** Takes the server out of service (every call fails with 503) or back in; reset() brings it back. */
+	public void down(boolean down) {
+		this.down = down;
+	}
+
 	/** Back to the seed state: catalogue, demo account, its orders, cart, favourites; no sessions or codes. */
 	public synchronized void reset() {
+		down = false;
 		try (Reader in = new InputStreamReader(ShopServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
 			shop = gson.fromJson(in, Seed.class);
 		} catch (IOException e) {
@@ -118,6 +126,10 @@ public class ShopServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		try {
+			if (down) {
+				ex.sendResponseHeaders(503, -1);
+				return;
+			}
 			String path = ex.getRequestURI().getPath();
 			byte[] body;
 			String type = "application/json; charset=utf-8";
@@ -319,7 +331,8 @@ public class ShopServer {
 		check(mobile.matches("1\\d{10}"), "2", "请输入正确的手机号");
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(mobile, new String[] {code, String.valueOf(System.currentTimeMillis() + 10 * 60 * 1000)});
-		return reply("1", "验证码已发送", code);
+		// the code goes to the phone only; register and forget_pwd check it here
+		return reply("1", "验证码已发送", null);
 	}
 
 	/** Checks register / forgot-password input and the code issued for the mobile; returns the mobile. */

@@ -59,19 +59,21 @@ public class AccountTest {
 		click(login, "register_tv");
 		assertEquals("请输入", ShadowToast.getTextOfLatestToast());
 
-		type(login, "register_phone_et", TestShop.DEMO_MOBILE);
+		// the code reaches only the phone, and the server checks it
+		type(login, "register_phone_et", "13911113333");
 		click(login, "getcode");
 		toast("验证码已发送");
-		String code = server.sentCode(TestShop.DEMO_MOBILE);
+		String code = server.sentCode("13911113333");
 		type(login, "register_code_et", code.equals("000000") ? "111111" : "000000");
 		type(login, "register_pwd_et", "abc123");
 		type(login, "register_surepwd_et", "abc123");
 		click(login, "register_tv");
-		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		toast("验证码错误");
 		type(login, "register_code_et", code);
 		type(login, "register_surepwd_et", "abc124");
 		click(login, "register_tv");
 		assertEquals("两次输入的密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+		type(login, "register_phone_et", TestShop.DEMO_MOBILE);
 		type(login, "register_surepwd_et", "abc123");
 		click(login, "register_tv");
 		toast("该手机号已注册");
@@ -104,8 +106,13 @@ public class AccountTest {
 		type(forget, "register_phone_et", TestShop.DEMO_MOBILE);
 		click(forget, "getcode");
 		toast("验证码已发送");
-		type(forget, "register_code_et", server.sentCode(TestShop.DEMO_MOBILE));
+		String code = server.sentCode(TestShop.DEMO_MOBILE);
+		type(forget, "register_code_et", code.equals("000000") ? "111111" : "000000");
 		type(forget, "register_pwd_et", "newpass");
+		type(forget, "register_surepwd_et", "newpass");
+		click(forget, "register_tv");
+		toast("验证码错误");
+		type(forget, "register_code_et", code);
 		type(forget, "register_surepwd_et", "newpas");
 		click(forget, "register_tv");
 		assertEquals("两次输入的密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());

@@ -164,6 +164,11 @@ public class AddressTest {
 		type(form, "add_address_detail_et", "科技园1号");
 		pickRegion(form, 1, 1, 1);
 		assertEquals("广东深圳市福田区", text(form, "add_address_et"));
+		// a city without districts, and a province without cities
+		pickRegion(form, 4, 0, 0);
+		assertEquals("澳门澳门半岛", text(form, "add_address_et"));
+		pickRegion(form, 3, 0, 0);
+		assertEquals("台湾", text(form, "add_address_et"));
 		pickRegion(form, 0, 0, 0);
 		assertEquals("北京北京市东城区", text(form, "add_address_et"));
 		view(form, "done_tv").performClick();

@@ -35,6 +35,8 @@ public class AddressListActivity extends BaseActivity implements AddressView{
 	
 	private AddressAdapter adapter;
 	private QuickAdapter<Address> mQuickAdapter;
+	// 正在删除的地址
+	private String deleteId;
     
     @Override
     protected void setContentView() {
@@ -105,10 +107,13 @@ public class AddressListActivity extends BaseActivity implements AddressView{
 	public void delete(BaseModel model) {
 		if(model.getCode().equals("1")){
 			onResume();
-			SPUtils.put(context, "addr_id", "");
-			SPUtils.put(context, "addr_name","");
-			SPUtils.put(context, "addr_tel","");
-			SPUtils.put(context, "addr_address","");
+			// 删除的是选中的收货地址时才清掉它
+			if(deleteId.equals(SPUtils.get(context, "addr_id", ""))){
+				SPUtils.put(context, "addr_id", "");
+				SPUtils.put(context, "addr_name","");
+				SPUtils.put(context, "addr_tel","");
+				SPUtils.put(context, "addr_address","");
+			}
 		}
 		alertToast(model.getMsg());
 	}
@@ -179,6 +184,7 @@ public class AddressListActivity extends BaseActivity implements AddressView{
 				@Override
 				public void onClick(View v) {
 					int pos = (Integer) v.getTag();
+					deleteId = address.address_id;
 					daPresenter.loadDelete(context, address.address_id);
 				}
 			});

@@ -18,7 +18,6 @@ public class ForgetPwdActivity extends BaseActivity implements LoginView{
 	private EditText register_phone_et,register_code_et,register_pwd_et,register_surepwd_et;
 	
 	private LoginPresenter loginPresenter;
-	private String code;
 	
 	@Override
 	protected void setContentView() {
@@ -48,9 +47,8 @@ public class ForgetPwdActivity extends BaseActivity implements LoginView{
 						&&!TextUtils.isEmpty(register_code_et.getText().toString().trim())
 						&&!TextUtils.isEmpty(register_pwd_et.getText().toString().trim())
 						&&!TextUtils.isEmpty(register_surepwd_et.getText().toString().trim())){
-					if(!register_code_et.getText().toString().trim().equals(code)){
-						alertToast("验证码不正确");
-					}else if(!register_pwd_et.getText().toString().trim().equals(register_surepwd_et.getText().toString().trim())){
+					// 验证码由服务器校验
+					if(!register_pwd_et.getText().toString().trim().equals(register_surepwd_et.getText().toString().trim())){
 						alertToast("两次输入的密码不一致，请重新输入");
 					}else{
 						loginPresenter.updatePwd(context,register_phone_et.getText().toString().trim(),register_pwd_et.getText().toString().trim(),
@@ -96,7 +94,6 @@ public class ForgetPwdActivity extends BaseActivity implements LoginView{
 	@Override
 	public void getCode(CodeModel response) {
 		alertToast(response.getMsg());
-		code = response.data;
 	}
 
 	@Override

@@ -41,8 +41,6 @@ public class LoginActivity extends BaseActivity implements LoginView {
     private EditText login_pwd_et;
     // 注册手机号
     private EditText register_phone_et;
-    // 获取验证码时获取的网络数据
-    private String code;
     // 注册验证码
     private EditText register_code_et;
     // 注册密码
@@ -128,17 +126,14 @@ public class LoginActivity extends BaseActivity implements LoginView {
                         !TextUtils.isEmpty(register_code_et.getText().toString().trim())&&
                         !TextUtils.isEmpty(register_pwd_et.getText().toString().trim())&&
                         !TextUtils.isEmpty(register_surepwd_et.getText().toString().trim())){
-                    if(register_code_et.getText().toString().trim().equals(code)){
-                        if(register_pwd_et.getText().toString().trim().equals
-                                (register_surepwd_et.getText().toString().trim())) {
-                            loginPresenter.loadRegister(context, register_phone_et.getText().toString().trim(),
-                                    register_pwd_et.getText().toString().trim(), register_surepwd_et.getText().toString().trim(),
-                                    register_code_et.getText().toString().trim());
-                        }else{
-                            alertToast("两次输入的密码不一致，请重新输入");
-                        }
+                    // 验证码由服务器校验
+                    if(register_pwd_et.getText().toString().trim().equals
+                            (register_surepwd_et.getText().toString().trim())) {
+                        loginPresenter.loadRegister(context, register_phone_et.getText().toString().trim(),
+                                register_pwd_et.getText().toString().trim(), register_surepwd_et.getText().toString().trim(),
+                                register_code_et.getText().toString().trim());
                     }else{
-                        alertToast("验证码不正确");
+                        alertToast("两次输入的密码不一致，请重新输入");
                     }
                 }else{
                     alertToast("请输入");
@@ -197,7 +192,6 @@ public class LoginActivity extends BaseActivity implements LoginView {
     @Override
     public void getCode(CodeModel response) {
         alertToast(response.getMsg());
-        code=response.data;
         Log.e("info","code received");
     }
 

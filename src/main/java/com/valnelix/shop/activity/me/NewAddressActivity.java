@@ -105,7 +105,7 @@ public class NewAddressActivity extends BaseActivity implements NewAddressView, 
 
         add_address_et.setInputType(InputType.TYPE_NULL);
 
-        if(!getIntent().getStringExtra("id").equals("")){
+        if(getIntent().getStringExtra("id").equals("")){
 
             title.setText("添加新地址");
             done_tv.setText("完成");
@@ -215,19 +215,29 @@ public class NewAddressActivity extends BaseActivity implements NewAddressView, 
         mViewDistrict.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 aCurrent=newValue;
-                mCurrentDistrictName=provinceInfos.get(pCurrent).city.get(cCurrent).
-                        area.get(aCurrent).region_name;
-                areaId=provinceInfos.get(pCurrent).city.get(cCurrent).
-                        area.get(aCurrent).region_id;
+                // a blank wheel (no cities or no districts) has no district to read
+                if(provinceInfos.get(pCurrent).city.size()>0
+                        &&provinceInfos.get(pCurrent).city.get(cCurrent).area.size()>0) {
+                    mCurrentDistrictName = provinceInfos.get(pCurrent).city.get(cCurrent).
+                            area.get(aCurrent).region_name;
+                    areaId = provinceInfos.get(pCurrent).city.get(cCurrent).
+                            area.get(aCurrent).region_id;
+                }
             }
         });
         btn_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 provinceId=provinceInfos.get(pCurrent).region_id;
-                cityId=provinceInfos.get(pCurrent).city.get(cCurrent).region_id;
-                areaId=provinceInfos.get(pCurrent).city.get(cCurrent).
-                        area.get(aCurrent).region_id;
+                // a province without cities, or a city without districts, keeps the "" ids
+                // that updateCities and updateAreas gave it
+                if(provinceInfos.get(pCurrent).city.size()>0) {
+                    cityId = provinceInfos.get(pCurrent).city.get(cCurrent).region_id;
+                    if (provinceInfos.get(pCurrent).city.get(cCurrent).area.size() > 0) {
+                        areaId = provinceInfos.get(pCurrent).city.get(cCurrent).
+                                area.get(aCurrent).region_id;
+                    }
+                }
                 add_address_et.setTextColor(Color.parseColor("#000000"));
                 add_address_et.setText(mCurrentProviceName+mCurrentCityName+mCurrentDistrictName);
                 window.dismiss();
@@ -264,6 +274,16 @@ public class NewAddressActivity extends BaseActivity implements NewAddressView, 
 
     private void updateAreas() {
         cCurrent = mViewCity.getCurrentItem();
+        if(provinceInfos.get(pCurrent).city.size()==0){
+            // a province without cities has no city and no district to pick
+            mCurrentCityName="";
+            areaId="";
+            mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, new String[] { "" }));
+            mViewDistrict.setCurrentItem(0);
+            aCurrent = 0;
+            mCurrentDistrictName="";
+            return;
+        }
         mCurrentCityName=provinceInfos.get(pCurrent).city.get(cCurrent).region_name;
         cityId=provinceInfos.get(pCurrent).city.get(cCurrent).region_id;
         String[] areas;
