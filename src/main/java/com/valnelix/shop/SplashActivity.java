@@ -12,6 +12,8 @@ import com.valnelix.shop.utils.SPUtils;
  * 
  */
 public class SplashActivity extends BaseActivity {
+    private Handler handler = new Handler();
+
     @Override
     protected void setContentView() {
         setContentView(gRes.getLayoutId("activity_splash"));
@@ -21,7 +23,7 @@ public class SplashActivity extends BaseActivity {
 
         if (appfirststart != null && !appfirststart.equals("")) {// 程序已经启动过
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     /* 开启一个Activity */
@@ -35,7 +37,7 @@ public class SplashActivity extends BaseActivity {
         } else {// 应用首次启动
             // The flag is saved before the delay, so the next launch takes the other branch.
             SPUtils.put(this, "appfirststart", "1");
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent mainIntent = new Intent(context, MainActivity.class);
@@ -59,5 +61,12 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void processLogic() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 启动页关闭后不再打开主页
+        handler.removeCallbacksAndMessages(null);
     }
 }

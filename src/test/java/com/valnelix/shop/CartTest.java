@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,6 +128,11 @@ public class CartTest {
 		click(bar, "car_goto_pay");
 		assertEquals("你还没有选择商品哦", ShadowToast.getTextOfLatestToast());
 
+		// recreated (as on rotation): one cart again, with its rows and its back button
+		screen.recreate();
+		cart = screen.get();
+		assertEquals(1, ((ViewGroup) cart.findViewById(res.getViewId("shoppingCartLayout"))).getChildCount());
+		rows(cart, 2);
 		TextView back = (TextView) cart.findViewById(res.getViewId("btn_left"));
 		assertEquals(View.VISIBLE, back.getVisibility());
 		back.performClick();

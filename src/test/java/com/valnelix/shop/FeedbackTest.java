@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
@@ -28,8 +30,8 @@ public class FeedbackTest {
 	}
 
 	@Test
-	public void emptyOrRefusedMessageKeepsTheScreen() {
-		TestShop.server();
+	public void emptyRefusedOrLostMessageKeepsTheScreen() {
+		ShopServer server = TestShop.server();
 		FeedbackActivity feedback = open();
 		send(feedback, "");
 		assertEquals("请填写留言", ShadowToast.getTextOfLatestToast());
@@ -38,6 +40,13 @@ public class FeedbackTest {
 
 		send(feedback, "没登录也想留言");
 		TestShop.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(feedback.isFinishing());
+
+		// a message the server never gets is not passed over in silence
+		ShadowToast.reset();
+		server.down(true);
+		send(feedback, "服务器没收到的留言");
+		TestShop.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertFalse(feedback.isFinishing());
 	}
 

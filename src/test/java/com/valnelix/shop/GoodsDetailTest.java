@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.valnelix.shop.activity.GoodsInfoActivity;
+import com.valnelix.shop.activity.GroupBuyInfoActivity;
 import com.valnelix.shop.activity.ShoppingCartActivity;
 import com.valnelix.shop.activity.me.*;
 import com.valnelix.shop.model.CartGoods;
@@ -20,8 +21,10 @@ import com.valnelix.shop.utils.MCResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import shopserver.ShopServer;
@@ -117,6 +120,12 @@ public class GoodsDetailTest {
 		collect.performClick();
 		waitFor(() -> "请先登录".equals(toast()));
 		assertStarted(info, LoginActivity.class);
+		assertFalse(collect.isChecked());
+		// logged in again, the same box collects
+		loginDemo();
+		collect.performClick();
+		waitFor(() -> "收藏成功".equals(toast()));
+		assertTrue(((CheckBox) view(open("1"), "collect_cb")).isChecked());
 	}
 
 	@Test
@@ -131,6 +140,18 @@ public class GoodsDetailTest {
 		shadowOf(info.getPackageManager()).installPackage(qq);
 		click(info, "qqchat");
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800820820&version=1", shadowOf(info).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void theBannersOfBothDetailsStopWithTheirScreens() throws Exception {
+		server();
+		for (Class<? extends Activity> detail : Arrays.asList(GoodsInfoActivity.class, GroupBuyInfoActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(detail, new Intent().putExtra("goodsId", "2")).setup();
+			waitFor(() -> ((ViewPager) view(screen.get(), "vp")).getAdapter() != null);
+			assertFalse(carouselStopped(screen.get()));
+			screen.pause().stop().destroy();
+			assertTrue(carouselStopped(screen.get()));
+		}
 	}
 
 	private static GoodsInfoActivity open(String goodsId) {

@@ -5,6 +5,7 @@ import static com.valnelix.shop.TestShop.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.CompoundButton;
@@ -21,8 +22,12 @@ import com.valnelix.shop.model.CartGoods;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
@@ -69,7 +74,9 @@ public class GroupBuyTest {
 	public void theNumberPicksItsPriceTierAndEveryAttributeMustBeChosen() {
 		server();
 		loginDemo();
-		GroupBuyInfoActivity info = open(groupBuy("2"));
+		ActivityController<GroupBuyInfoActivity> screen = Robolectric.buildActivity(GroupBuyInfoActivity.class, groupBuy("2")).setup();
+		GroupBuyInfoActivity info = screen.get();
+		waitFor(() -> ((GridView) view(screen.get(), "goods_price_gv")).getChildCount() > 0);
 		click(info, "buy_tv");
 		for (int i = 1; i < 20; i++) {
 			popupClick("cart_item_add_tv");
@@ -78,6 +85,13 @@ public class GroupBuyTest {
 		popupClick("done");
 		assertEquals(19 * 189.0, assertStarted(info, SubmitOrderActivity.class).getDoubleExtra("price", 0), 0.001);
 		popupClick("cart_item_add_tv");
+		popupClick("done");
+		assertEquals(20 * 179.0, assertStarted(info, SubmitOrderActivity.class).getDoubleExtra("price", 0), 0.001);
+		// back on the screen, which reloads, the kept number keeps its tier
+		Object tiers = ((GridView) view(info, "goods_price_gv")).getAdapter();
+		screen.pause().resume();
+		waitFor(() -> ((GridView) view(screen.get(), "goods_price_gv")).getAdapter() != tiers);
+		click(info, "buy_tv");
 		popupClick("done");
 		assertEquals(20 * 179.0, assertStarted(info, SubmitOrderActivity.class).getDoubleExtra("price", 0), 0.001);
 
@@ -100,7 +114,7 @@ public class GroupBuyTest {
 
 	@Test
 	public void collectKeepsTheBuysGoodsInTheFavourites() {
-		server();
+		ShopServer server = server();
 		loginDemo();
 		GroupBuyInfoActivity info = open(groupBuy("2"));
 		CompoundButton collect = (CompoundButton) view(info, "collect_cb");
@@ -109,6 +123,32 @@ public class GroupBuyTest {
 		assertTrue(favourites().contains("华为 手环 6"));
 		collect.setChecked(false);
 		waitFor(() -> !favourites().contains("华为 手环 6"));
+
+		// a collect that fails (the session is gone) unchecks the box, and the next one is sent
+		server.reset();
+		collect.setChecked(true);
+		waitFor(() -> "请先登录".equals(toast()));
+		assertFalse(collect.isChecked());
+		loginDemo();
+		collect.setChecked(true);
+		waitFor(() -> "收藏成功".equals(toast()));
+	}
+
+	@Test
+	public void aBuyThatDidNotLoadOffersNothingToBuy() {
+		ShopServer server = server();
+		loginDemo();
+		// an unknown buy: the answer is not "1", and the loading dialog still closes
+		Robolectric.buildActivity(GroupBuyInfoActivity.class, groupBuy("99")).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		// no answer at all: the buy button says so instead of opening the popup
+		server.down(true);
+		GroupBuyInfoActivity info = Robolectric.buildActivity(GroupBuyInfoActivity.class, groupBuy("2")).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(info, "buy_tv");
+		assertEquals("暂无数据", toast());
+		assertNull(popup());
 	}
 
 	private static String favourites() {

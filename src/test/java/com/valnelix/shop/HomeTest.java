@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,12 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private static final String[] GRIDS = {"home_pp_gv", "home_hotph_gv", "home_hotshop_gv", "home_shoptj_gv", "home_new_gv"};
 
+	private ActivityController<MainActivity> screen;
 	private MainActivity main;
 	private MCResource res;
 
@@ -116,7 +119,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void bannerDotsFollowThePageWhichMovesOnByItself() {
+	public void bannerDotsFollowThePageWhichMovesOnByItselfUntilTheScreenCloses() throws Exception {
 		home();
 		final ViewPager pager = (ViewPager) view("vp");
 		LinearLayout dots = (LinearLayout) view("ll_points");
@@ -136,6 +139,13 @@ public class HomeTest {
 		assertEquals(0, enabledDot(dots));
 		TestShop.waitFor(() -> pager.getCurrentItem() == 1);
 		assertEquals(1, enabledDot(dots));
+		// pages that scroll away leave the pager
+		assertTrue(pager.getChildCount() <= 3);
+
+		Fragment index1 = main.getSupportFragmentManager().findFragmentByTag("Index1");
+		assertFalse(TestShop.carouselStopped(index1));
+		screen.pause().stop().destroy();
+		assertTrue(TestShop.carouselStopped(index1));
 	}
 
 	@Test
@@ -153,7 +163,8 @@ public class HomeTest {
 
 	private void home() {
 		TestShop.server();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
 		res = MCResource.getInstance(main);
 		TestShop.waitFor(() -> {
 			for (String grid : GRIDS) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,8 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndWebTest {
@@ -92,6 +98,20 @@ public class ScanAndWebTest {
 		TestShop.idle(100);
 		assertEquals(View.GONE, view(web, "pb_progress").getVisibility());
 
+		// the page gets the location only when the user allows it
+		List<Boolean> granted = new ArrayList<>();
+		GeolocationPermissions.Callback callback = (origin, allow, retain) -> granted.add(allow);
+		for (String button : new String[] {"拒绝", "允许"}) {
+			shadow.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:18080", callback);
+			assertEquals(button.equals("允许") ? Arrays.asList(false) : Arrays.asList(), granted);
+			ArrayList<View> found = new ArrayList<>();
+			ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
+			found.get(0).performClick();
+		}
+		assertEquals(Arrays.asList(false, true), granted);
+
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(web.isFinishing());
 		back(web);
 		assertEquals(SCANNED, page.getUrl());
 		assertFalse(web.isFinishing());

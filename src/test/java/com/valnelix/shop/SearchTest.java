@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -51,6 +53,17 @@ public class SearchTest {
 		GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, none).setup().get();
 		waitFor(() -> "暂无数据".equals(toast()));
 		assertEquals("", texts(view(list, "goods_gv")));
+	}
+
+	@Test
+	public void theListOpensWithoutExtrasAndAFailedLoadSaysSo() {
+		ShopServer server = server();
+		GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class).setup().get();
+		waitFor(() -> texts(view(list, "goods_gv")).length() > 0);
+		server.down(true);
+		click(list, "text1");
+		waitFor(() -> "暂无数据".equals(toast()));
+		assertFalse(list.isFinishing());
 	}
 
 	@Test

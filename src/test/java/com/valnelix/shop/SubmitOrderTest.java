@@ -21,6 +21,7 @@ import com.valnelix.shop.activity.me.AddressListActivity;
 import com.valnelix.shop.activity.me.OrderActivity;
 import com.valnelix.shop.activity.me.SubmitOrderActivity;
 import com.valnelix.shop.utils.MCResource;
+import com.valnelix.shop.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Checkout: the order page from the cart or from buy-now, the order on the server, the unpaid answer. */
@@ -75,6 +77,12 @@ public class SubmitOrderTest {
 
 		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
 		TestShop.waitFor(() -> cart.findViewById(res.getViewId("remind_ll")).getVisibility() == View.VISIBLE);
+
+		// no log line shows the session key
+		String key = (String) SPUtils.get(submit, "key", "");
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse(line.msg, String.valueOf(line.msg).contains(key));
+		}
 	}
 
 	@Test

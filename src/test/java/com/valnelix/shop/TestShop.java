@@ -17,8 +17,10 @@ import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 import shopserver.ShopServer;
 
@@ -76,6 +78,13 @@ public class TestShop {
 	/** The view of that name (resource id) below a view. */
 	public static View view(View parent, String name) {
 		return parent.findViewById(MCResource.getInstance(parent.getContext()).getViewId(name));
+	}
+
+	/** Whether the banner carousel of a screen (its scheduledExecutor) has been shut down. */
+	public static boolean carouselStopped(Object screen) throws ReflectiveOperationException {
+		Field executor = screen.getClass().getDeclaredField("scheduledExecutor");
+		executor.setAccessible(true);
+		return ((ExecutorService) executor.get(screen)).isShutdown();
 	}
 
 	/** Lets the main looper run for the given time. */

@@ -73,7 +73,8 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 	private View viewdot;
 	private ScrollView info_scroll;
 	private MyInfoPagerAdapter adapter;
-	private int currentItem = 0;
+	// 轮播线程和主线程共用
+	private volatile int currentItem = 0;
 	private int oldPosition = 0;
 	private ViewPager viewPager;
 	private ImageView btn_left;
@@ -298,6 +299,7 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 							addCart();
 						} catch (Exception e) {
 							e.printStackTrace();
+							alertToast("暂无数据");
 						}
 					}
 				}
@@ -321,6 +323,7 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 							buyGoods();
 						} catch (Exception e) {
 							e.printStackTrace();
+							alertToast("暂无数据");
 						}
 					}
 
@@ -410,7 +413,9 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The next carousel tick moves to index 1, and an open popup is closed.
+		// The banner goes back to its first page (lighting its dot), so the next carousel tick moves
+		// to index 1, and an open popup is closed.
+		viewPager.setCurrentItem(0);
 		currentItem = 0;
 		oldPosition = 0;
 		if(window != null){
@@ -421,6 +426,15 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 	@Override
 	protected void processLogic() {
 		mPresenter.LoadDetatileData(getGoodsId());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止自动轮播
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdown();
+		}
 	}
 	//Banner图片展示
 	private void bannerDisplay(String[] data) {
@@ -598,34 +612,38 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 	@Override
 	public void onCollectGoods(BaseModel data) {
 		// The code is stored before setChecked. The unchecked revert below then calls
-		// onCheckedChanged with a code other than "1", so no cancel request goes out. Code -220
-		// sends the user to login.
+		// onCheckedChanged with a code other than "1", so no cancel request goes out; afterwards
+		// the code is "1" again, so the next tap sends. Code -220 also sends the user to login.
 		code = data.getCode();
 		Utils.showToast(this, data.getMsg());
 		if (data.getCode().equals("1")) {
 			collect_cb.setChecked(true);
 		} else if (data.getCode().equals("-220")) {
+			collect_cb.setChecked(false);
 			Intent itLogin = new Intent(this, LoginActivity.class);
 			startActivity(itLogin);
 		} else {
 			collect_cb.setChecked(false);
 		}
+		code = "1";
 	}
 
 	@Override
 	public void cancelCollectGoods(BaseModel data) {
 		Utils.showToast(this, data.getMsg());
 		// Same ordering as onCollectGoods: the new code blocks the listener from sending a request
-		// when the box is reverted.
+		// when the box is reverted, and is "1" again afterwards.
 		code = data.getCode();
 		if (data.getCode().equals("1")) {
 			collect_cb.setChecked(false);
 		} else if (data.getCode().equals("-220")) {
+			collect_cb.setChecked(true);
 			Intent itLogin = new Intent(this, LoginActivity.class);
 			startActivity(itLogin);
 		} else {
 			collect_cb.setChecked(true);
 		}
+		code = "1";
 	}
 
 	/**
@@ -647,9 +665,9 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 	}
 
 	/**
-	 * Requests are sent only while the last collect response code is "1". Reverting with
-	 * setChecked inside this callback changes the box without calling the listener again, because
-	 * CompoundButton does not re-broadcast during a broadcast.
+	 * Requests are sent only while the code is "1", that is, except while a response reverts the
+	 * box. Reverting with setChecked inside this callback changes the box without calling the
+	 * listener again, because CompoundButton does not re-broadcast during a broadcast.
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -52,14 +52,14 @@ public class GoodsListActivity extends BaseActivity implements GoodsFilterView {
      * matches isBtn3 starting as true.
      */
     private String order = "5";
-    private String mId;
-    private String mKeyWord;
+    private String mId = "";
+    private String mKeyWord = "";
 
     @Override
     protected void setContentView() {
         setContentView(gRes.getLayoutId("activity_goods_list"));
-        // mId and mKeyWord are set to "" only when extras exist. initView calls mKeyWord.equals,
-        // so it expects a non-null value.
+        // mId and mKeyWord stay "" without extras. initView calls mKeyWord.equals, so it expects a
+        // non-null value.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (!TextUtils.isEmpty(bundle.getString("id"))) {
@@ -235,7 +235,7 @@ public class GoodsListActivity extends BaseActivity implements GoodsFilterView {
         // Runs for both first-page and later-page replies, so the refresh indicator is stopped in
         // either case.
         refresh_lv.onRefreshComplete();
-        if (model.getData().getGoods() != null) {
+        if (model != null && model.getData().getGoods() != null) {
             if (page > 1) {
                 datas.addAll(model.getData().getGoods());
             } else {
@@ -250,7 +250,8 @@ public class GoodsListActivity extends BaseActivity implements GoodsFilterView {
                 refresh_lv.onLoadMoreComplete();
             }
         } else {
-            // A null goods list also ends paging and shows a "no data" toast.
+            // A null goods list, or no model at all (no network or a failed request), also ends
+            // paging and shows a "no data" toast.
             refresh_lv.setCanLoadMore(false);
             alertToast("暂无数据");
         }

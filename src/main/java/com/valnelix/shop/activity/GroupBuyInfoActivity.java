@@ -198,6 +198,9 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
                 if(SPUtils.get(context, "key", "").equals("")) {
                     Intent intent=new Intent(context, LoginActivity.class);
                     startActivity(intent);
+                }else if(mDatas==null){
+                    // 详情还没有加载
+                    alertToast("暂无数据");
                 }else{
                     showpopuAtt(attributes,1);
                 }
@@ -286,8 +289,18 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
     protected void processLogic() {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止自动轮播
+        if (scheduledExecutor != null) {
+            scheduledExecutor.shutdown();
+        }
+    }
     private ScheduledExecutorService scheduledExecutor;
-    private int currentItem = 0;
+    // 轮播线程和主线程共用
+    private volatile int currentItem = 0;
     private int oldPosition = 0;
     private Handler handler = new Handler() {
         @Override
@@ -441,10 +454,12 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
             goods_name.setText(datas.data.act_name);
             time_info.setText("起止时间：" + datas.data.start_time + "---" + datas.data.end_time);
             priceTeam=datas.data.price;
-            // The starting unit price comes from the first tier. An empty price list or a
-            // non-numeric price throws here. After this, only the plus and minus buttons change
-            // priceGroup.
+            // The unit price is that of the tier the kept quantity falls in, by the same rule as the
+            // plus and minus buttons. An empty price list or a non-numeric price throws here.
             priceGroup=Double.parseDouble(priceTeam.get(0).price);
+            for(int i=1;i<priceTeam.size()&&number>=Integer.parseInt(priceTeam.get(i).amount);i++){
+                priceGroup=Double.parseDouble(priceTeam.get(i).price);
+            }
             priceAdapter = new PriceAdapter(context,gRes,datas.data.price);
             goods_price_gv.setAdapter(priceAdapter);
             web_info.loadDataWithBaseURL(null,datas.data.content, "text/html", "utf-8", null);
@@ -466,10 +481,14 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
 
     @Override
     public void onCollectGoods(BaseModel data) {
-        // The response code is stored here because it gates the next collect toggle in
-        // onCheckedChanged.
+        // The response code is stored here because it gates onCheckedChanged: a failed collect
+        // unchecks the box without sending a cancel, and then the next toggle sends again.
         code=data.getCode();
         Utils.showToast(this,data.getMsg());
+        if(!code.equals("1")){
+            ((CompoundButton) findViewById(gRes.getViewId("collect_cb"))).setChecked(false);
+        }
+        code="1";
     }
 
 
@@ -477,6 +496,10 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
     public void cancelCollectGoods(BaseModel data) {
         Utils.showToast(this,data.getMsg());
         code=data.getCode();
+        if(!code.equals("1")){
+            ((CompoundButton) findViewById(gRes.getViewId("collect_cb"))).setChecked(true);
+        }
+        code="1";
     }
 
     private void toastAttr(List<Attribute> attributes){
@@ -501,9 +524,8 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // A collect change is sent only with a network, a stored login key, and a last collect
-        // response code of "1". Any other code returned by onCollectGoods or cancelCollectGoods
-        // blocks further toggles.
+        // A collect change is sent only with a network, a stored login key, and a code of "1",
+        // which differs only while a failed collect or cancel reverts the box.
         if (Utils.isNetworkAvailable(this)!=0&&!SPUtils.get(this, "key", "").equals("")&&code.equals("1")){
             if(isChecked){
                 mPresenter.addCollect(mDatas.data.goods_id);

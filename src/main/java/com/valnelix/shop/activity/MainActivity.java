@@ -215,6 +215,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
 
             public void onFinish() {
+                window.dismiss();
                 finish();
 
             }
@@ -274,12 +275,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // window.
         window.showAtLocation((View) findViewById(gRes.getViewId("main")),
                 Gravity.BOTTOM, 0, 0);
-        // Dimming starts 200 ms after the popup is shown.
+        // Dimming starts 200 ms after the popup is shown, unless it was dismissed by then.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                backgroundAlpha(0.4f);
+                if (window.isShowing()) {
+                    backgroundAlpha(0.4f);
+                }
             }
         }, 200);
 

@@ -289,7 +289,8 @@ public class OrderDetailActivity extends BaseActivity implements
 					Toast.makeText(context,
 							"支付成功", Toast.LENGTH_SHORT)
 							.show();
-					onResume();
+					inforPresenter.loadOrderInfor(context,
+							getIntent().getStringExtra("id"));
 				} else {
 					Toast.makeText(context, "支付失败",
 							Toast.LENGTH_SHORT).show();

@@ -13,12 +13,15 @@ public class ShoppingCartActivity extends BaseActivity {
 		setContentView(gRes.getLayoutId("activity_shopping_cart"));
 		AppManager.getAppManager().addActivity(this);
 		
-		ShopCart shopCart= new ShopCart(1) ;
 		FragmentManager sfm = getSupportFragmentManager();
-		FragmentTransaction transaction = sfm.beginTransaction();
-		transaction.add(gRes.getViewId("shoppingCartLayout"), shopCart,"shopcart");
-		
-		transaction.commit();
+		// 重建的页面已从保存的状态恢复了购物车
+		if (sfm.findFragmentByTag("shopcart") == null) {
+			ShopCart shopCart= new ShopCart(1) ;
+			FragmentTransaction transaction = sfm.beginTransaction();
+			transaction.add(gRes.getViewId("shoppingCartLayout"), shopCart,"shopcart");
+
+			transaction.commit();
+		}
 	}
 
 	@Override

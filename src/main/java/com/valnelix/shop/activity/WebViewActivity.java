@@ -1,6 +1,7 @@
 package com.valnelix.shop.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.ClipboardManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.valnelix.shop.ui.dialog.CustomDialogs;
 
 public class WebViewActivity extends BaseActivity {
 	private WebView webView;
@@ -70,10 +73,28 @@ public class WebViewActivity extends BaseActivity {
 		webSettings.setDomStorageEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
-				callback.invoke(origin, true, false);
+				// 由用户决定是否允许网页获取位置
+				CustomDialogs.Builder cBuilder = new CustomDialogs.Builder(WebViewActivity.this);
+				cBuilder.setTitle("获取位置");
+				cBuilder.setMessage(origin + " 请求获取您的位置");
+				cBuilder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						callback.invoke(origin, true, false);
+					}
+				});
+				cBuilder.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						callback.invoke(origin, false, false);
+					}
+				});
+				cBuilder.create().show();
 			}
 
 			@Override
@@ -132,7 +153,7 @@ public class WebViewActivity extends BaseActivity {
 			// 后退
 			webView.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 结束当前activity
 			finish();
 		}

@@ -91,6 +91,7 @@ public class AddressAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,NewAddressActivity.class);
 				intent.putExtra("flag", "edit");
+				intent.putExtra("id", datas.get((Integer) v.getTag()).address_id);
 				context.startActivity(intent);
 			}
 		});

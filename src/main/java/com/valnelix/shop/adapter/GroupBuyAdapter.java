@@ -64,9 +64,9 @@ public class GroupBuyAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		
-		// setFlags replaces this paint's whole flag set with the strike-through flag alone. It
-		// runs on every bind, so recycled rows keep it.
-		vh.shop_price.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG );
+		// Adds the strike-through flag to the paint's other flags. It runs on every bind, so
+		// recycled rows keep it.
+		vh.shop_price.getPaint().setFlags( vh.shop_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
 		
 		GoodsList goodsList = datas.get(position);
 		if(goodsList!=null){

@@ -40,7 +40,8 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		// object is the page's ImageView; null (from instantiateItem) removes nothing
+		container.removeView((View) object);
 	}
 
 	@Override

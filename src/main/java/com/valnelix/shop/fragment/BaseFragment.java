@@ -35,10 +35,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			Bundle savedInstanceState) {
 		// Static, so each view creation overwrites it for all fragments.
 		gRes = MCResource.getInstance(getActivity());
-		// On restore the base Fragment view is returned and none of the hooks run.
-		if (savedInstanceState != null) {
-             return super.onCreateView(inflater, container, savedInstanceState); 
-         }
 		// Must be assigned before initView, which looks up widgets inside it.
 		this.view = setConentView(inflater, container, savedInstanceState);
 		

@@ -74,7 +74,8 @@ public class Index1 extends BaseFragment implements HomeView, ServiceInfoView,
 	private ViewPager viewPager;
 	private LinearLayout llPoints;
 
-	private int currentItem = 0;
+	// 轮播线程和主线程共用
+	private volatile int currentItem = 0;
 	private int oldPosition = 0;
 	private View viewdot;
 
@@ -135,6 +136,15 @@ public class Index1 extends BaseFragment implements HomeView, ServiceInfoView,
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 停止自动轮播
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdown();
+		}
 	}
 
 	@Override

@@ -117,15 +117,15 @@ public class Index3 extends BaseFragment implements CartGoodsView {
     @Override
     public void onResume() {
         super.onResume();
-        // One receiver instance is created and reused across resumes.
+        // One receiver instance is created and registered on the first resume, until onDestroy.
         if (myReceiver == null) {
             myReceiver = new MyReceiver();
+            xyxintentFilter = new IntentFilter("com.xyx.android.UNREADLABEL");
+            context.registerReceiver(myReceiver, xyxintentFilter);
         }
-        xyxintentFilter = new IntentFilter("com.xyx.android.UNREADLABEL");
-        context.registerReceiver(myReceiver, xyxintentFilter);
         cart_bottom_ll.setVisibility(View.GONE);
         if (SPUtils.get(context, "key", "").equals("")) {
-            goLogin.setVisibility(View.INVISIBLE);
+            goLogin.setVisibility(View.VISIBLE);
         } else {
             goLogin.setVisibility(View.INVISIBLE);
         }

@@ -69,12 +69,18 @@ public class ShopCart extends BaseFragment implements CartGoodsView {
     private RefreshListView refresh_lv;
     private int showBackButton;
 
+    /** For the system, which recreates the fragment with its arguments. */
+    public ShopCart() {
+    }
+
     /**
      * Only the value 1 shows the back button; any other value hides it but keeps its space in the
-     * layout.
+     * layout. The value is kept in the arguments, so a recreated fragment keeps it too.
      */
     public ShopCart(int showBackButton) {
-        this.showBackButton = showBackButton;
+        Bundle arguments = new Bundle();
+        arguments.putInt("showBackButton", showBackButton);
+        setArguments(arguments);
     }
 
     @Override
@@ -88,6 +94,7 @@ public class ShopCart extends BaseFragment implements CartGoodsView {
     @Override
     protected void initView() {
         cartGoodsPresenter = new CartGoodsPresenter(this);
+        showBackButton = getArguments().getInt("showBackButton");
         btn_left = (TextView) rootView.findViewById(gRes.getViewId("btn_left"));
         if (showBackButton == 1) {
             btn_left.setVisibility(View.VISIBLE);
@@ -138,16 +145,17 @@ public class ShopCart extends BaseFragment implements CartGoodsView {
     @Override
     public void onResume() {
         super.onResume();
+        // Registered once, on the first resume, until onDestroy.
         if (myReceiver == null) {
             myReceiver = new MyReceiver();
+            xyxintentFilter = new IntentFilter("com.xyx.android.UNREADLABEL");
+            // Each flag change sends this broadcast, and the receiver then recomputes the totals.
+            context.registerReceiver(myReceiver, xyxintentFilter);//注册广播接收
         }
-        xyxintentFilter = new IntentFilter("com.xyx.android.UNREADLABEL");
-        // Each flag change sends this broadcast, and the receiver then recomputes the totals.
-        context.registerReceiver(myReceiver, xyxintentFilter);//注册广播接收
         // The bottom bar stays hidden until getCartGoodsList decides whether the cart has items.
         cart_bottom_ll.setVisibility(View.GONE);
         if (SPUtils.get(context, "key", "").equals("")) {
-            goLogin.setVisibility(View.INVISIBLE);
+            goLogin.setVisibility(View.VISIBLE);
         } else {
             goLogin.setVisibility(View.INVISIBLE);
         }

@@ -36,7 +36,7 @@ public class AddressInforPresenter extends BasePresenter {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Log.e("info", "urlerror===" + ConfigValue.ADDRESS_INFOR + params.toString());
+				Log.e("info", "urlerror===" + ConfigValue.ADDRESS_INFOR);
 				mLoadingDialog.dismiss();
 				Utils.showToast(context, error.getMessage());
 			}
@@ -45,7 +45,7 @@ public class AddressInforPresenter extends BasePresenter {
 			public void onSuccess(String content) {
 				AddressInforModel response = gson.fromJson(content, AddressInforModel.class);
 				mLoadingDialog.dismiss();
-				Log.e("info", "url===" + ConfigValue.ADDRESS_INFOR + params.toString());
+				Log.e("info", "url===" + ConfigValue.ADDRESS_INFOR);
 				if (response != null) {
 					if ("1".equals(response.getCode()) && response.getData() != null) {
 						newAddressView.getAddressInfor(response);

@@ -97,7 +97,7 @@ public class CartGoodsPresenter extends BasePresenter
 				super.onFailure(error, content);
 				if (mLoadingDialog.isShowing())
 					mLoadingDialog.dismiss();
-				Log.e("info", "getLikeList errorurl===" + ConfigValue.LikeList + params.toString());
+				Log.e("info", "getLikeList errorurl===" + ConfigValue.LikeList);
 			}
 
 			@Override
@@ -119,7 +119,7 @@ public class CartGoodsPresenter extends BasePresenter
 				CartGoodsModel response = gson.fromJson(content, CartGoodsModel.class);
 				if (mLoadingDialog.isShowing())
 					mLoadingDialog.dismiss();
-				Log.e("info", "url===" + ConfigValue.LikeList + params.toString());
+				Log.e("info", "url===" + ConfigValue.LikeList);
 				if (response != null)
 					cartGoodsView.getLikeList(response);
 			}

@@ -44,14 +44,12 @@ public class DetatilePresenter extends GroupBuyDetatilePresenter {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						mLoadingDialog.dismiss();
-						Log.e("info", "errorurl===" + ConfigValue.GOODS_INFO
-								+ params.toString());
+						Log.e("info", "errorurl===" + ConfigValue.GOODS_INFO);
 					}
 
 					@Override
 					public void onSuccess(String content) {
-						Log.e("info", "url===" + ConfigValue.GOODS_INFO
-								+ params.toString());
+						Log.e("info", "url===" + ConfigValue.GOODS_INFO);
 						GoodsInfoModel2 goodsInfoModel = gson.fromJson(
 								content, GoodsInfoModel2.class);
 						mLoadingDialog.dismiss();

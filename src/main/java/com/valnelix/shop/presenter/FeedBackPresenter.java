@@ -8,6 +8,7 @@ import com.loopj.android.http.RequestParams;
 import com.valnelix.shop.config.ConfigValue;
 import com.valnelix.shop.model.BaseModel;
 import com.valnelix.shop.utils.SPUtils;
+import com.valnelix.shop.utils.Utils;
 import com.valnelix.shop.views.FeedBackView;
 
 public class FeedBackPresenter extends BasePresenter
@@ -23,7 +24,7 @@ public class FeedBackPresenter extends BasePresenter
 	/**
 	 * Sends msg as feedback under the stored key. If no key is stored, an empty string is sent.
 	 */
-	public void setMsg(Context context, String msg)
+	public void setMsg(final Context context, String msg)
 	{
 		initLoadDialog(context);
 		mLoadingDialog.show();
@@ -37,10 +38,11 @@ public class FeedBackPresenter extends BasePresenter
 			public void onFailure(Throwable error, String content)
 			{
 				super.onFailure(error, content);
-				// On failure only the dialog is dismissed and the view is not called, so it never
-				// learns the result.
+				// On failure the dialog is dismissed and the error shown; the view is not called, so
+				// the text stays for another try.
 				mLoadingDialog.dismiss();
 				Log.e("info", "urlerror===" + ConfigValue.FEEDBACK);
+				Utils.showToast(context, error.getMessage());
 			}
 
 			@Override

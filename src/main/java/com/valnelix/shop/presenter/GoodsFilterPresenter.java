@@ -119,6 +119,7 @@ public class GoodsFilterPresenter extends BasePresenter{
 						// 错误返回 error内容
 						mLoadingDialog.dismiss();
 						Log.e("info", "urlerror===" + ConfigValue.CATEGORY_FILTER + params.toString());
+						mView.onFilterGoodsData(null, new Exception(error));
 					}
 				});
 			}

@@ -10,6 +10,7 @@ import com.valnelix.shop.config.ConfigValue;
 import com.valnelix.shop.model.BaseModel;
 import com.valnelix.shop.model.GoodsInfoModel2;
 import com.valnelix.shop.utils.SPUtils;
+import com.valnelix.shop.utils.Utils;
 import com.valnelix.shop.views.GoodDetatileView;
 
 /**
@@ -50,8 +51,7 @@ public class GroupBuyDetatilePresenter extends BasePresenter{
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						mLoadingDialog.dismiss();
-						Log.e("info", "errorurl===" + ConfigValue.Group_Buy_Info
-								+ params.toString());
+						Log.e("info", "errorurl===" + ConfigValue.Group_Buy_Info);
 					}
 
 					@Override
@@ -61,14 +61,13 @@ public class GroupBuyDetatilePresenter extends BasePresenter{
 
 					@Override
 					public void onSuccess(String content) {
-						Log.e("info", "url===" + ConfigValue.Group_Buy_Info
-								+ params.toString());
+						Log.e("info", "url===" + ConfigValue.Group_Buy_Info);
 						GoodsInfoModel2 goodsInfoModel = gson.fromJson(
 								content, GoodsInfoModel2.class);
+						mLoadingDialog.dismiss();
 						// Only a reply with code "1" and non-null data reaches the view. Any other
 						// reply calls no view method.
 						if (goodsInfoModel != null && TextUtils.equals("1",goodsInfoModel.getCode())) {
-							mLoadingDialog.dismiss();
 							if(goodsInfoModel.data != null){
 								goodDetatileView.onLoadGoodsInfoDatas(goodsInfoModel);
 							}
@@ -110,10 +109,9 @@ public class GroupBuyDetatilePresenter extends BasePresenter{
 						// 正确 返回实体
 						BaseModel baseModel = gson.fromJson(content,
 								BaseModel.class);
-						Log.e("info", "url===" + ConfigValue.ADD_CART_SHOPPING
-								+ params.toString());
+						Log.e("info", "url===" + ConfigValue.ADD_CART_SHOPPING);
 						 // The parsed model goes to the view without a code check, so the view
-						 // decides success. A failed request is only logged.
+						 // decides success. A failed request is shown as a toast.
 						 goodDetatileView.onAddCarShopping(baseModel);
 					}
 
@@ -121,8 +119,8 @@ public class GroupBuyDetatilePresenter extends BasePresenter{
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						// 错误返回 error内容
-						Log.e("info", "urlerror===" + ConfigValue.ADD_CART_SHOPPING
-								+ params.toString());
+						Log.e("info", "urlerror===" + ConfigValue.ADD_CART_SHOPPING);
+						Utils.showToast(mContext, error.getMessage());
 					}
 				});
 	}
@@ -159,8 +157,7 @@ public class GroupBuyDetatilePresenter extends BasePresenter{
 							public void onSuccess(String content) {
 								// 正确 返回实体
 								BaseModel model = gson.fromJson(content,BaseModel.class);
-								Log.e("info", "url===" + ConfigValue.COLLECT_GOODS
-										+ params.toString());
+								Log.e("info", "url===" + ConfigValue.COLLECT_GOODS);
 								goodDetatileView.onCollectGoods(model);
 							
 							}
@@ -170,8 +167,7 @@ public class GroupBuyDetatilePresenter extends BasePresenter{
 							public void onFailure(Throwable error, String content) {
 								super.onFailure(error, content);
 								// 错误返回 error内容
-								Log.e("info", "urlerror===" + ConfigValue.COLLECT_GOODS
-										+ params.toString());
+								Log.e("info", "urlerror===" + ConfigValue.COLLECT_GOODS);
 							}
 						});
 				return true;
@@ -212,8 +208,7 @@ public class GroupBuyDetatilePresenter extends BasePresenter{
 								// 正确 返回实体
 								BaseModel model = gson.fromJson(content,
 										BaseModel.class);
-								Log.e("info", "url===" + ConfigValue.NOCOLLECT_GOODS
-										+ params.toString());
+								Log.e("info", "url===" + ConfigValue.NOCOLLECT_GOODS);
 								goodDetatileView.cancelCollectGoods(model);
 							}
 							
@@ -222,8 +217,7 @@ public class GroupBuyDetatilePresenter extends BasePresenter{
 							public void onFailure(Throwable error, String content) {
 								super.onFailure(error, content);
 								// 错误返回 error内容
-								Log.e("info", "urlerror===" + ConfigValue.NOCOLLECT_GOODS
-										+ params.toString());
+								Log.e("info", "urlerror===" + ConfigValue.NOCOLLECT_GOODS);
 							}
 						});
 				return true;

@@ -47,8 +47,7 @@ public class GroupBuyPresenter extends BasePresenter {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						mLoadingDialog.dismiss();
-						Log.e("info", "urlerror===" + ConfigValue.GROUP_GOODS_LIST + "?"
-								+ params.toString());
+						Log.e("info", "urlerror===" + ConfigValue.GROUP_GOODS_LIST);
 					}
 
 					@Override
@@ -61,8 +60,7 @@ public class GroupBuyPresenter extends BasePresenter {
 						GoodsModel goodsInfoModel = gson.fromJson(content,
 								GoodsModel.class);
 						mLoadingDialog.dismiss();
-						Log.e("info", "url===" + ConfigValue.GROUP_GOODS_LIST
-								+ "?" + params.toString());
+						Log.e("info", "url===" + ConfigValue.GROUP_GOODS_LIST);
 						// Only code "1" with non-null data is passed to the view. Other replies
 						// reach no view callback.
 						if (goodsInfoModel != null && TextUtils.equals("1",goodsInfoModel.getCode())) {

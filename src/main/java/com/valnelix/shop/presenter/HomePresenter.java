@@ -47,8 +47,7 @@ public class HomePresenter extends BasePresenter {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						mLoadingDialog.dismiss();
-						Log.e("info", "urlerror===" + ConfigValue.LBT_LIST
-								+ params.toString());
+						Log.e("info", "urlerror===" + ConfigValue.LBT_LIST);
 					}
 
 					@Override
@@ -61,8 +60,7 @@ public class HomePresenter extends BasePresenter {
 						LbtModel lbtModel = gson.fromJson(content,
 								LbtModel.class);
 						mLoadingDialog.dismiss();
-						Log.e("info", "url===" + ConfigValue.LBT_LIST
-								+ params.toString());
+						Log.e("info", "url===" + ConfigValue.LBT_LIST);
 						// Carousel data reaches the view only with code "1" and non-null data.
 						if (lbtModel != null && TextUtils.equals("1",lbtModel.getCode())) {
 							mLoadingDialog.dismiss();
@@ -98,8 +96,7 @@ public class HomePresenter extends BasePresenter {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						mLoadingDialog.dismiss();
-						Log.e("info", "urlerror===" + ConfigValue.PP_LIST
-								+ params.toString());
+						Log.e("info", "urlerror===" + ConfigValue.PP_LIST);
 					}
 
 					@Override
@@ -112,8 +109,7 @@ public class HomePresenter extends BasePresenter {
 						PPInfoModel ppInfoModel = gson.fromJson(content,
 								PPInfoModel.class);
 						mLoadingDialog.dismiss();
-						Log.e("info", "url===" + ConfigValue.PP_LIST
-								+ params.toString());
+						Log.e("info", "url===" + ConfigValue.PP_LIST);
 						if (null != ppInfoModel && TextUtils.equals("1",ppInfoModel.getCode())) {
 							mLoadingDialog.dismiss();
 							if(ppInfoModel.data != null){
@@ -148,8 +144,7 @@ public class HomePresenter extends BasePresenter {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						mLoadingDialog.dismiss();
-						Log.e("info", "urlerror===" + ConfigValue.GOODS_LIST + type
-								+ "?" + params.toString());
+						Log.e("info", "urlerror===" + ConfigValue.GOODS_LIST + type);
 					}
 
 					@Override
@@ -162,8 +157,7 @@ public class HomePresenter extends BasePresenter {
 						GoodsModel goodsInfoModel = gson.fromJson(content,
 								GoodsModel.class);
 						mLoadingDialog.dismiss();
-						Log.e("info", "url===" + ConfigValue.GOODS_LIST + type
-								+ "?" + params.toString());
+						Log.e("info", "url===" + ConfigValue.GOODS_LIST + type);
 						if (goodsInfoModel != null && TextUtils.equals("1",goodsInfoModel.getCode())) {
 							mLoadingDialog.dismiss();
 							if(goodsInfoModel.data != null){

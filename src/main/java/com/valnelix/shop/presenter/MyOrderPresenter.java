@@ -43,7 +43,7 @@ public class MyOrderPresenter extends BasePresenter {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						Log.e("info", "urlerror===" + ConfigValue.APP_IP + "business/"
-								+ action + "?" + params.toString());
+								+ action);
 						mLoadingDialog.dismiss();
 						// On failure the dialog closes first, then the view's error() is called.
 						myOrderView.error();
@@ -61,7 +61,7 @@ public class MyOrderPresenter extends BasePresenter {
 								OrderModel.class);
 						mLoadingDialog.dismiss();
 						Log.e("info", "url===" + ConfigValue.APP_IP + "business/"
-								+ action + "?" + params.toString());
+								+ action);
 						// The reply goes to the view without a code check, so the view must handle
 						// non-success codes.
 						myOrderView.orderList(response);

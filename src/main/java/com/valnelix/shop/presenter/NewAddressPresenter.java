@@ -71,7 +71,7 @@ public class NewAddressPresenter  extends BasePresenter{
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
-                    Log.e("info","urlerror==="+ConfigValue.EDIT_ADDRESS+params.toString());
+                    Log.e("info","urlerror==="+ConfigValue.EDIT_ADDRESS);
                     // Both onFailure and onSuccess dismiss the dialog, so it closes whichever way
                     // the request ends.
                     mLoadingDialog.dismiss();
@@ -82,7 +82,7 @@ public class NewAddressPresenter  extends BasePresenter{
                 public void onSuccess(String content) {
                     final OrderModel response=gson.fromJson(content,OrderModel.class);
                     mLoadingDialog.dismiss();
-                    Log.e("info","url==="+ConfigValue.EDIT_ADDRESS+params.toString());
+                    Log.e("info","url==="+ConfigValue.EDIT_ADDRESS);
                     newAddressView.getData(response);
                 }
             });
@@ -117,7 +117,7 @@ public class NewAddressPresenter  extends BasePresenter{
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Log.e("info","urlerror==="+ConfigValue.REGION+params.toString());
+                Log.e("info","urlerror==="+ConfigValue.REGION);
                 mLoadingDialog.dismiss();
                 Utils.showToast(context,error.getMessage());
             }
@@ -126,7 +126,7 @@ public class NewAddressPresenter  extends BasePresenter{
             public void onSuccess(String content) {
                 final RegionModel regionModel=gson.fromJson(content,RegionModel.class);
                 mLoadingDialog.dismiss();
-                Log.e("info","url==="+ConfigValue.REGION+params.toString());
+                Log.e("info","url==="+ConfigValue.REGION);
                 newAddressView.getRegion(regionModel);
             }
         });

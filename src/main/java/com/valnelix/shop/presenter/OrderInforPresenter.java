@@ -44,7 +44,7 @@ public class OrderInforPresenter extends BasePresenter {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Log.e("info","urlerror==="+ConfigValue.APP_IP+"business/lorder?"+params.toString());
+                Log.e("info","urlerror==="+ConfigValue.APP_IP+"business/lorder?");
                 mLoadingDialog.dismiss();
                 Utils.showToast(context,error.getMessage());
             }
@@ -64,7 +64,7 @@ public class OrderInforPresenter extends BasePresenter {
 
                 final OrderInforModel orderInforModel=gson.fromJson(content,OrderInforModel.class);
                 mLoadingDialog.dismiss();
-                Log.e("info","url==="+ConfigValue.APP_IP+"business/lorder?"+params.toString());
+                Log.e("info","url==="+ConfigValue.APP_IP+"business/lorder?");
                 orderInforView.result(orderInforModel);
 
             }

@@ -52,7 +52,7 @@ public class OrderManagerPresenter extends BasePresenter {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Log.e("info", "urlerror===" + ConfigValue.APP_IP + "business/" + action + "?" + params.toString());
+				Log.e("info", "urlerror===" + ConfigValue.APP_IP + "business/" + action);
 				mLoadingDialog.dismiss();
 				Utils.showToast(context, error.getMessage());
 			}
@@ -61,7 +61,7 @@ public class OrderManagerPresenter extends BasePresenter {
 			public void onSuccess(String content) {
 				BaseModel response = gson.fromJson(content, BaseModel.class);
 				mLoadingDialog.dismiss();
-				Log.e("info", "url===" + ConfigValue.APP_IP + "business/" + action + "?" + params.toString());
+				Log.e("info", "url===" + ConfigValue.APP_IP + "business/" + action);
 				if (response != null) {
 					orderManagerView.result(response);
 				}

@@ -50,7 +50,7 @@ public class PayPresenter extends BasePresenter {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Log.e("info","urlerror==="+ConfigValue.PAY_ORDER+params.toString());
+                Log.e("info","urlerror==="+ConfigValue.PAY_ORDER);
                 mLoadingDialog.dismiss();
                 Utils.showToast(context,error.getMessage());
             }
@@ -59,7 +59,7 @@ public class PayPresenter extends BasePresenter {
             public void onSuccess(String content) {
                 final PayModel payModel=gson.fromJson(content,PayModel.class);
                 mLoadingDialog.dismiss();
-                Log.e("info","url==="+ConfigValue.PAY_ORDER+params.toString());
+                Log.e("info","url==="+ConfigValue.PAY_ORDER);
                 payView.result(payModel);
 
 

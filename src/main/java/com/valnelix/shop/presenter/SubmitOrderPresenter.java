@@ -67,7 +67,7 @@ public class SubmitOrderPresenter extends BasePresenter {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Log.e("info","error==="+ConfigValue.SUBMIT_ORDER+params.toString());
+                Log.e("info","error==="+ConfigValue.SUBMIT_ORDER);
                 Utils.showToast(context,error.getMessage());
             }
 
@@ -75,7 +75,7 @@ public class SubmitOrderPresenter extends BasePresenter {
             public void onSuccess(String content) {
                 final SubmitOrderModel submitOrderModel=gson.fromJson(content,SubmitOrderModel.class);
                 createOrderView.result(submitOrderModel);
-                Log.e("info","url==="+ConfigValue.SUBMIT_ORDER+params.toString());
+                Log.e("info","url==="+ConfigValue.SUBMIT_ORDER);
             }
         });
     }
@@ -102,13 +102,13 @@ public class SubmitOrderPresenter extends BasePresenter {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                Log.e("info","error==="+ConfigValue.DEFAULT_ADDRESS+params.toString());
+                Log.e("info","error==="+ConfigValue.DEFAULT_ADDRESS);
                 Utils.showToast(context,error.getMessage());
             }
 
             @Override
             public void onSuccess(String content) {
-                Log.e("info","url==="+ConfigValue.DEFAULT_ADDRESS+params.toString());
+                Log.e("info","url==="+ConfigValue.DEFAULT_ADDRESS);
                 final AddressInforModel addressInforModel=gson.fromJson(content,AddressInforModel.class);
                 createOrderView.addressInfor(addressInforModel);
             }

@@ -35,7 +35,7 @@ public class UserInforPresenter extends BasePresenter {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Log.e("info", "urlerror===" + ConfigValue.USER_INFOR + params.toString());
+				Log.e("info", "urlerror===" + ConfigValue.USER_INFOR);
 				mLoadingDialog.dismiss();
 			}
 
@@ -43,7 +43,7 @@ public class UserInforPresenter extends BasePresenter {
 			public void onSuccess(String content) {
 				UserInforModel response = gson.fromJson(content, UserInforModel.class);
 				mLoadingDialog.dismiss();
-				Log.e("info", "url===" + ConfigValue.USER_INFOR + params.toString());
+				Log.e("info", "url===" + ConfigValue.USER_INFOR);
 				userInforView.inforData(response);
 			}
 		});
