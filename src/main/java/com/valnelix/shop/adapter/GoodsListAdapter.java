@@ -67,10 +67,14 @@ public class GoodsListAdapter extends BaseAdapter {
 		if (goodsList != null) {
 			vh.name.setText(Utils.valueOf(goodsList.getTitle()));
 			vh.price.setText("￥" + Utils.valueOf(goodsList.getPrice()));
-			// Picasso rejects an empty path, so loading is skipped when the image string is empty.
+			// Picasso rejects an empty path, so an empty image string shows the default picture
+			// instead, and a recycled row's pending load is cancelled.
 			if (!Utils.valueOf(goodsList.getImage()).equals("")) {
 				Picasso.with(context).load(Utils.valueOf(goodsList.getImage())).placeholder(gRes.getDrawableId("default_img"))
 						.error(gRes.getDrawableId("default_img")).into(vh.image);
+			} else {
+				Picasso.with(context).cancelRequest(vh.image);
+				vh.image.setImageResource(gRes.getDrawableId("default_img"));
 			}
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {

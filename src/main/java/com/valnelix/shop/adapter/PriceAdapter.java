@@ -68,10 +68,10 @@ public class PriceAdapter extends BaseAdapter {
             } else {
                 vh.num.setText("≥" + Integer.parseInt(datas.get(position).amount) + "个");
             }
-        } else if (datas.size() == 3) {
+        } else if (datas.size() >= 3) {
             if (position == 0) {
                 vh.num.setText("1-" + (Integer.parseInt(datas.get(position + 1).amount) - 1) + "个");
-            } else if (position == 1) {
+            } else if (position < datas.size() - 1) {
                 // A middle tier runs from its own amount to the next minus one. For amounts 1, 10
                 // and 50 it shows "10-49个".
                 vh.num.setText(Integer.parseInt(datas.get(position).amount)

@@ -402,7 +402,7 @@ public class Index1 extends BaseFragment implements HomeView, ServiceInfoView,
 			}
 		});
 		// The executor and task are created only on the first banner load; later refreshes reuse
-		// them and keep the first banner count.
+		// them with the new banner count.
 		if (scheduledExecutor == null) {
 			scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
 		}
@@ -411,6 +411,8 @@ public class Index1 extends BaseFragment implements HomeView, ServiceInfoView,
 			// First advance after 5 s, then 5 s after each previous run finishes.
 			scheduledExecutor.scheduleWithFixedDelay(pagerTask, 5, 5,
 					TimeUnit.SECONDS);
+		} else {
+			pagerTask.size = data.size();
 		}
 	}
 
@@ -515,7 +517,7 @@ public class Index1 extends BaseFragment implements HomeView, ServiceInfoView,
 
 	// Runs on the executor thread; it only computes the next index and posts to handler.
 	public class ViewPagerTask implements Runnable {
-		int size;
+		volatile int size;
 
 		public ViewPagerTask(int size) {
 			this.size = size;

@@ -136,6 +136,7 @@ public class Index3 extends BaseFragment implements CartGoodsView {
         cb_select.setChecked(false);
         car_sum.setText("￥0");
         car_total.setText("总计：￥0");
+        zongjia = 0;
         if (listData != null) {
             listData.clear();
         }

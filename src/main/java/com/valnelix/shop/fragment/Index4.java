@@ -490,8 +490,8 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Flow: SELECT_PICTURE or PHOTO_GRAPH starts a crop with SAVE_PHOTO, and then showPhoto
-		// runs. resultCode is not read. SELECT_PICTURE and SAVE_PHOTO depend on data being
-		// non-null, while PHOTO_GRAPH always starts the crop.
+		// runs. SELECT_PICTURE and SAVE_PHOTO depend on data being non-null, while PHOTO_GRAPH
+		// starts the crop only when a photo was taken.
 		switch (requestCode) {
 		case SELECT_PICTURE:
 			if(data != null){
@@ -500,7 +500,9 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 			}
 			break;
 		case PHOTO_GRAPH:
-			 startImageAction(imageUri, 320, 320, SAVE_PHOTO, true); 
+			 if(resultCode == Activity.RESULT_OK){
+				 startImageAction(imageUri, 320, 320, SAVE_PHOTO, true);
+			 }
 			 break;
 		case SAVE_PHOTO:
 			 if(data!=null){

@@ -166,6 +166,7 @@ public class ShopCart extends BaseFragment implements CartGoodsView {
         cb_select.setChecked(false);
         car_sum.setText("￥0");
         car_total.setText("总计：￥0");
+        zongjia = 0;
         // Clearing keeps checkout from submitting items picked before the reload.
         if (listData != null) {
             listData.clear();

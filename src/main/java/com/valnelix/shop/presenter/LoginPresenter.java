@@ -253,11 +253,11 @@ public class LoginPresenter extends BasePresenter {
 						CodeModel response = gson.fromJson(content, CodeModel.class);
 						Log.e("info", "url===" + ConfigValue.UPDATAPWD);
 						// The reply goes to the view whenever it parsed, whatever its code, so the
-						// view checks the result.
+						// view checks the result. An empty reply parses to null and says so.
 						if(null != response ){
 							loginView.updataPwd(response);
 							}else{
-							Utils.showToast(context, response.getMsg());
+							Utils.showToast(context, "暂无数据");
 						}
 					}
 
