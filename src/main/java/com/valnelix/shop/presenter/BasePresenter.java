@@ -15,6 +15,7 @@ import com.valnelix.shop.utils.Utils;
 
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 import java.util.ArrayList;
@@ -27,7 +28,9 @@ public class BasePresenter {
 
 	// android-async-http 1.4.4 posts each answer through a Handler that holds the response handler
 	// only weakly, so a garbage collection before the answer is delivered drops it silently. The
-	// presenter keeps its response handlers while it lives.
+	// presenter keeps its response handlers while it lives. The client also shares one HttpContext
+	// among all its requests, where overlapping requests read each other's released connection and
+	// fail; each request gets its own context, which reads the shared one's settings.
 	private final List<ResponseHandlerInterface> responseHandlers = new ArrayList<ResponseHandlerInterface>();
 	protected AsyncHttpClient client = new AsyncHttpClient() {
 		@Override
@@ -35,7 +38,7 @@ public class BasePresenter {
 				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
 				Context context) {
 			responseHandlers.add(responseHandler);
-			return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
+			return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
 		}
 	};
 	protected Gson gson = new Gson();
