@@ -35,7 +35,7 @@ public class a {
 		}
 
 		try {
-			a(c.d);
+			cleanCacheDir(c.d);
 
 		} catch (Exception e) {
 
@@ -46,7 +46,7 @@ public class a {
 	}
 
 	//缓存清理具体功能
-	private static void a(String cacheDir) {
+	private static void cleanCacheDir(String cacheDir) {
 
 		File dir = new File(cacheDir);
 
@@ -66,7 +66,7 @@ public class a {
 		}
 
 		// 缓存非空或可用sd小于40mb时清理
-		if (totalSize <= 0 && 40 <= c()) {
+		if (totalSize <= 0 && 40 <= availableMegabytes()) {
 
 			// Files are kept only when they hold zero bytes and at least 40 MB is free; otherwise
 			// every file below is deleted.
@@ -78,7 +78,7 @@ public class a {
 		int delFileCount = files.length;
 
 		// Oldest first, so deletion runs from the least recently changed file.
-		Arrays.sort(files, new a_2());
+		Arrays.sort(files, new LastModifiedComparator());
 
 		for (int j = 0; j < delFileCount; j++) {
 
@@ -88,20 +88,20 @@ public class a {
 	}
 
 	// 通过比对文件的最后更改时间来对文件进行排序
-	private static class a_2 implements Comparator<File> {
+	private static class LastModifiedComparator implements Comparator<File> {
 		@Override
 		public int compare(File o1, File o2) {
-			return a(o1, o2);
+			return compareLastModified(o1, o2);
 		}
 
-		public int a(File o1, File o2) {
+		public int compareLastModified(File o1, File o2) {
 			// Orders by ascending modification time; equal times compare as 0.
 			return o1.lastModified() > o2.lastModified() ? 1 : (o1.lastModified() == o2.lastModified() ? 0 : -1);
 		}
 	}
 
 	// 可用空间
-	private static int c() {
+	private static int availableMegabytes() {
 
 		// Free space is measured on external storage even when the cache sits in the data
 		// directory.
