@@ -500,8 +500,8 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 			viewdot = new View(context);
 			viewdot.setBackgroundDrawable((getResources().getDrawable(gRes
 					.getDrawableId("point_background"))));
-			int px2dip = Utils.dp2px(context, 10);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(px2dip, px2dip);
+			int dotSize = Utils.dp2px(context, 10);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dotSize, dotSize);
 			lp.leftMargin = 10;
 			viewdot.setLayoutParams(lp);
 			viewdot.setEnabled(false);

@@ -369,10 +369,10 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
             viewdot = new View(context);
             viewdot.setBackgroundDrawable(getResources().getDrawable(gRes.getDrawableId("point_background")));
             // The dot size is 10dp converted to pixels. The left margin of 10 is raw pixels.
-            int px2dip = Utils.dp2px(context, 10);
+            int dotSize = Utils.dp2px(context, 10);
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                    px2dip, px2dip);
+                    dotSize, dotSize);
             lp.leftMargin = 10;
             viewdot.setLayoutParams(lp);
             viewdot.setEnabled(false);
@@ -398,7 +398,7 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
         }
         if (datas.length > 0) {
             for (int i = 0; i < datas.length; i++) {
-                ImageView iv0 = new ImageView(context);
+                ImageView imageView = new ImageView(context);
                 // An empty URL leaves a blank ImageView, but it is still added so pages and dots
                 // stay in step.
                 if (!Utils.valueOf(datas[i]).equals("")) {
@@ -406,9 +406,9 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
                             .load(datas[i])
                             .placeholder(gRes.getDrawableId("default_img2"))
                             .error(gRes.getDrawableId("default_img2"))
-                            .into(iv0);
+                            .into(imageView);
                 }
-                imageViews.add(iv0);
+                imageViews.add(imageView);
             }
         }
     }

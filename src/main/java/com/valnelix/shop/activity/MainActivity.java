@@ -153,8 +153,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 ft.replace(gRes.getViewId("fragmentRoot"), fMgr.findFragmentByTag("Index5"), "Index5");
                 ft.commitAllowingStateLoss();
             } else {
-                Index5 taskFragment2 = new Index5();
-                ft.replace(gRes.getViewId("fragmentRoot"), taskFragment2, "Index5");
+                Index5 taskFragment5 = new Index5();
+                ft.replace(gRes.getViewId("fragmentRoot"), taskFragment5, "Index5");
                 ft.addToBackStack("Index5");
                 ft.commit();
             }

@@ -63,14 +63,14 @@ public class GoodsListAdapter extends BaseAdapter {
 		}
 		// Final so the click listener below captures this row's item. The listener is set again on
 		// every bind, so a recycled row opens the goods it now shows.
-		final GoodsInfo goodsList = GoodsListActivity.datas.get(position);
-		if (goodsList != null) {
-			vh.name.setText(Utils.valueOf(goodsList.getTitle()));
-			vh.price.setText("￥" + Utils.valueOf(goodsList.getPrice()));
+		final GoodsInfo goods = GoodsListActivity.datas.get(position);
+		if (goods != null) {
+			vh.name.setText(Utils.valueOf(goods.getTitle()));
+			vh.price.setText("￥" + Utils.valueOf(goods.getPrice()));
 			// Picasso rejects an empty path, so an empty image string shows the default picture
 			// instead, and a recycled row's pending load is cancelled.
-			if (!Utils.valueOf(goodsList.getImage()).equals("")) {
-				Picasso.with(context).load(Utils.valueOf(goodsList.getImage())).placeholder(gRes.getDrawableId("default_img"))
+			if (!Utils.valueOf(goods.getImage()).equals("")) {
+				Picasso.with(context).load(Utils.valueOf(goods.getImage())).placeholder(gRes.getDrawableId("default_img"))
 						.error(gRes.getDrawableId("default_img")).into(vh.image);
 			} else {
 				Picasso.with(context).cancelRequest(vh.image);
@@ -82,7 +82,7 @@ public class GoodsListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, GoodsInfoActivity.class);
 				// The goods id is passed under the "goodsId" extra.
-				intent.putExtra("goodsId", goodsList.getGoods_id());
+				intent.putExtra("goodsId", goods.getGoods_id());
 				context.startActivity(intent);
 			}
 		});

@@ -19,7 +19,7 @@ public class MyPagerAdapter extends PagerAdapter {
 	private Context context;
 	private List<LbtInfo> data;
 	private MCResource gRes;
-	private ImageView iv0;
+	private ImageView imageView;
   
 	public MyPagerAdapter(Context context, List<LbtInfo> data) {
 		this.context = context;
@@ -47,23 +47,23 @@ public class MyPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		destroyItem(container, position, null);
-		// iv0 is replaced for each page. The click listener uses the final position, so every page
+		// imageView is replaced for each page. The click listener uses the final position, so every page
 		// opens its own entry.
-		iv0 = new ImageView(context);
-		iv0.setScaleType(ImageView.ScaleType.FIT_XY);
+		imageView = new ImageView(context);
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		if(data.size()!=0){
 			Picasso.with(context).load(data.get(position).src)
-			.placeholder(gRes.getDrawableId("default_img2")).error(gRes.getDrawableId("default_img2")).into(iv0);
+			.placeholder(gRes.getDrawableId("default_img2")).error(gRes.getDrawableId("default_img2")).into(imageView);
 		}
 		// A failure adding the view is printed. The view is still returned as the page key, which
 		// isViewFromObject matches by identity.
 		try {
-			container.addView(iv0);
+			container.addView(imageView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		iv0.setOnClickListener(new View.OnClickListener() {
+		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// WebViewActivity receives the entry's text as "title" and its url as "url".
@@ -75,6 +75,6 @@ public class MyPagerAdapter extends PagerAdapter {
 				}
 			}
 		});
-		return iv0;
+		return imageView;
 	}
 }

@@ -63,16 +63,16 @@ public class OrderGoodsAdapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
 
-        CartGoods goodsList = datas.get(position);
+        CartGoods goods = datas.get(position);
         // A null entry skips all binding, so a recycled row keeps the previous item's name, price,
         // count and image.
-        if (goodsList != null) {
-            vh.name.setText(goodsList.goods_name);
-            vh.price.setText("￥" + goodsList.goods_price);
-            vh.num.setText("x" + goodsList.number);
+        if (goods != null) {
+            vh.name.setText(goods.goods_name);
+            vh.price.setText("￥" + goods.goods_price);
+            vh.num.setText("x" + goods.number);
             // The same drawable is shown while loading and when the load fails.
             Picasso.with(context)
-                    .load(goodsList.goods_img)
+                    .load(goods.goods_img)
                     .placeholder(gRes.getDrawableId("default_img"))
                     .error(gRes.getDrawableId("default_img"))
                     .into(vh.image);

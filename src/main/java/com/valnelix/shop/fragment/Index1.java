@@ -427,9 +427,9 @@ public class Index1 extends BaseFragment implements HomeView, ServiceInfoView,
 			viewdot = new View(getActivity());
 			viewdot.setBackgroundDrawable(getResources().getDrawable(
 					gRes.getDrawableId("point_background")));
-			int px2dip = Utils.dp2px(getActivity(), 10);
+			int dotSize = Utils.dp2px(getActivity(), 10);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-					px2dip, px2dip);
+					dotSize, dotSize);
 			lp.leftMargin = 10;
 			viewdot.setLayoutParams(lp);
 			viewdot.setEnabled(false);

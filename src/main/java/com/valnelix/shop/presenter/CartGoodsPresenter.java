@@ -131,12 +131,12 @@ public class CartGoodsPresenter extends BasePresenter
 	 * call left showing. pos and goodsNumber are passed back unchanged so the view can update that
 	 * row.
 	 */
-	public void alterCartGoodsNumber(Context context, String goodsId, final int goodsNumber, int pos)
+	public void alterCartGoodsNumber(Context context, String recId, final int goodsNumber, int pos)
 	{
 		final RequestParams params = getDefaultMD5Params("goods", "charnum");
 		String key = (String) SPUtils.get(context, "key", "");
 		params.put("key", key);
-		params.put("rec_id", goodsId);
+		params.put("rec_id", recId);
 		// The count is sent as its decimal string, e.g. 3 becomes "3".
 		params.put("number", String.valueOf(goodsNumber));
 		params.put("siteid", ConfigValue.Site_ID);
@@ -178,14 +178,14 @@ public class CartGoodsPresenter extends BasePresenter
 	 * Unlike the other calls here, the parsed reply reaches the view even when it is null, so the
 	 * view must handle a null response.
 	 */
-	public void deleteCartGoods(final Context context, String goodsId, final int pos)
+	public void deleteCartGoods(final Context context, String recId, final int pos)
 	{
 		initLoadDialog(context);
 		mLoadingDialog.show();
 		final RequestParams params = getDefaultMD5Params("goods", "delcart");
 		String key = (String) SPUtils.get(context, "key", "");
 		params.put("key", key);
-		params.put("rec_id", goodsId);
+		params.put("rec_id", recId);
 		params.put("siteid", ConfigValue.Site_ID);
 		client.post(ConfigValue.DeleteCartGoods, params, new AsyncHttpResponseHandler()
 		{

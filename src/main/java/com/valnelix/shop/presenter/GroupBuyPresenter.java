@@ -57,16 +57,16 @@ public class GroupBuyPresenter extends BasePresenter {
 
 					@Override
 					public void onSuccess(String content) {
-						GoodsModel goodsInfoModel = gson.fromJson(content,
+						GoodsModel goodsModel = gson.fromJson(content,
 								GoodsModel.class);
 						mLoadingDialog.dismiss();
 						Log.e("info", "url===" + ConfigValue.GROUP_GOODS_LIST);
 						// Only code "1" with non-null data is passed to the view. Other replies
 						// reach no view callback.
-						if (goodsInfoModel != null && TextUtils.equals("1",goodsInfoModel.getCode())) {
+						if (goodsModel != null && TextUtils.equals("1",goodsModel.getCode())) {
 							mLoadingDialog.dismiss();
-							if(goodsInfoModel.data != null){
-								groupBuyView.getGoodsList(goodsInfoModel);
+							if(goodsModel.data != null){
+								groupBuyView.getGoodsList(goodsModel);
 							}
 						}
 					}

@@ -154,14 +154,14 @@ public class HomePresenter extends BasePresenter {
 
 					@Override
 					public void onSuccess(String content) {
-						GoodsModel goodsInfoModel = gson.fromJson(content,
+						GoodsModel goodsModel = gson.fromJson(content,
 								GoodsModel.class);
 						mLoadingDialog.dismiss();
 						Log.e("info", "url===" + ConfigValue.GOODS_LIST + type);
-						if (goodsInfoModel != null && TextUtils.equals("1",goodsInfoModel.getCode())) {
+						if (goodsModel != null && TextUtils.equals("1",goodsModel.getCode())) {
 							mLoadingDialog.dismiss();
-							if(goodsInfoModel.data != null){
-								homeView.getGoodsList(goodsInfoModel, type);
+							if(goodsModel.data != null){
+								homeView.getGoodsList(goodsModel, type);
 								
 							}
 						}

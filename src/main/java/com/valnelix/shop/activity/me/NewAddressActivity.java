@@ -254,16 +254,16 @@ public class NewAddressActivity extends BaseActivity implements NewAddressView, 
 
     }
     private void setUpData() {
-        String[] ncities=new String[provinceInfos.size()];
+        String[] provinces=new String[provinceInfos.size()];
         for(int i=0;i<provinceInfos.size();i++) {
-            ncities[i]=provinceInfos.get(i).region_name;
+            provinces[i]=provinceInfos.get(i).region_name;
         }
 
-        if (ncities == null) {
-            ncities = new String[] { "" };
+        if (provinces == null) {
+            provinces = new String[] { "" };
         }
 
-        mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(this, ncities));
+        mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(this, provinces));
         // 设置可见条目数量
         mViewProvince.setVisibleItems(7);
         mViewCity.setVisibleItems(7);
