@@ -89,7 +89,7 @@ public class SearchTest {
 		dao.addHistory("b");
 		dao.addHistory("a");
 		assertEquals(Arrays.asList("a", "b", "a"), dao.queryHistory());
-		dao.deleteHistorybyId("a");
+		dao.deleteHistory("a");
 		assertEquals(Arrays.asList("b"), dao.queryHistory());
 		dao.ClearEarchHistory();
 		assertEquals(Arrays.asList(), dao.queryHistory());

@@ -69,9 +69,9 @@ public class HistoryDao {
 	}
 	
 	/**
-	 * Matches on text, not id: every row holding exactly this text is removed.
+	 * Every row holding exactly this text is removed.
 	 */
-	public void deleteHistorybyId(String serchhistory) {
+	public void deleteHistory(String serchhistory) {
 		SQLiteDatabase sd = db.getWritableDatabase();
 		String sql = "delete from history where serchhistory=?";
 		sd.execSQL(sql, new String[] { serchhistory });

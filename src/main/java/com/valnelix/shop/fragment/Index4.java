@@ -554,12 +554,12 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 					bitmap.recycle();
 				}
 			    /** 修改头像 **/
-				getInfo();
+				renameHeadPhoto();
 			}  
 		}
 	}
 	
-	private void getInfo(){
+	private void renameHeadPhoto(){
 		File file = new File(ConfigValue.HEAD_PHOTO_DIR + "/newhead.jpg");
 		if(file.exists()){
 			// The target name comes from the stored "userid". For example, userid 42 gives

@@ -30,7 +30,7 @@ public class BrowsinghistoryPresenter extends BasePresenter {
 	/**
 	 * 获取浏览记录
 	 */
-	public void getCollectList() {
+	public void getBrowList() {
 		// No login check and no loading dialog here, so an empty key is posted as it is.
 		RequestParams params = getDefaultMD5Params("business", "gethistory");
 		String key = (String) SPUtils.get(mContext, "key", "");
@@ -67,9 +67,9 @@ public class BrowsinghistoryPresenter extends BasePresenter {
 	/**
 	 * 清除浏览记录
 	 */
-	public boolean delCollect() {
+	public boolean cleanBrowList() {
 		// Returns false without posting when there is no key. A return of true only means the
-		// request was sent; the outcome arrives later through cleanBrowList.
+		// request was sent; the outcome arrives later through the view's cleanBrowList.
 		String key = (String) SPUtils.get(mContext, "key", "");
 		if (TextUtils.isEmpty(key)) {
 			return false;
@@ -119,8 +119,8 @@ public class BrowsinghistoryPresenter extends BasePresenter {
 	 * 删除单个浏览记录
 	 */
 	public boolean delBrows(String id) {
-		// Uses the same removehistory action as delCollect. It adds goods_id so that only one
-		// entry is removed, and it posts to DEL_BROWSING. As in delCollect, true means only that
+		// Uses the same removehistory action as cleanBrowList. It adds goods_id so that only one
+		// entry is removed, and it posts to DEL_BROWSING. As in cleanBrowList, true means only that
 		// the request was sent.
 		String key = (String) SPUtils.get(mContext, "key", "");
 		if (TextUtils.isEmpty(key)) {

@@ -55,7 +55,7 @@ public class BrowsingActivity extends BaseActivity implements BrowsingHistoryVie
     protected void onResume() {
         super.onResume();
         mPresenter = new BrowsinghistoryPresenter(this);
-        mPresenter.getCollectList();
+        mPresenter.getBrowList();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BrowsingActivity extends BaseActivity implements BrowsingHistoryVie
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mPresenter.delCollect();
+                                mPresenter.cleanBrowList();
                                 dialog.dismiss();
                             }
                         });

@@ -105,7 +105,7 @@ public class SearchActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(search_et.getText().toString().trim())) {
                         historyDao.addHistory(search_et.getText().toString());
                         if (historyDao.queryHistory().size() > 10) {
-                            historyDao.deleteHistorybyId(historyDao.queryHistory().get(0));
+                            historyDao.deleteHistory(historyDao.queryHistory().get(0));
                         }
                         Intent intent = new Intent(context, GoodsListActivity.class);
                         Bundle bundle = new Bundle();
