@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -744,7 +745,7 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 		window.setFocusable(true);
 		window.setTouchable(true);
 		// 设置特殊颜色
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		window.setBackgroundDrawable(dw);
 
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
@@ -826,7 +827,7 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 		window.setFocusable(true);
 		window.setTouchable(true);
 		// 设置特殊颜色
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		window.setBackgroundDrawable(dw);
 
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);

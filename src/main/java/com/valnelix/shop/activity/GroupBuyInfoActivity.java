@@ -2,6 +2,7 @@ package com.valnelix.shop.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -550,7 +551,7 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
         window.setHeight((int) (height * 0.7));
         window.setFocusable(true);
         window.setTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         View menuList = View.inflate(this, gRes.getLayoutId("popup_params"), null);
@@ -620,7 +621,7 @@ public class GroupBuyInfoActivity extends BaseActivity implements GoodDetatileVi
         }
         window.setFocusable(true);
         window.setTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         View menuList = View.inflate(this, gRes.getLayoutId("popup_attribute"), null);

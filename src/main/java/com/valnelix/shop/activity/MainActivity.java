@@ -1,6 +1,7 @@
 package com.valnelix.shop.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -196,7 +197,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         window.setAnimationStyle(R.style.AnimBottom2);
         window.setTouchable(true);
         //  设置弹出窗体的背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(dw);
 
         View menuList = View.inflate(this,

@@ -49,7 +49,7 @@ public class QrcodeResult extends BaseActivity {
 				} else {
 					try {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri.parse(tv_result.getText().toString().trim());
 						intent.setData(content_url);
 						startActivity(intent);

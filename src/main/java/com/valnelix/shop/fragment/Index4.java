@@ -3,6 +3,7 @@ package com.valnelix.shop.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -376,7 +377,7 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 	private void showpopu(){
 		// The context is cast to Activity, so this fragment must be attached to an Activity
 		// context.
-		WindowManager wm = (WindowManager)((Activity)context).getWindowManager();
+		WindowManager wm = ((Activity)context).getWindowManager();
 		height = wm.getDefaultDisplay().getHeight();
 		width  = wm.getDefaultDisplay().getWidth();
 		// The popup is created once and reused. Its size is reset to the full display on every
@@ -389,7 +390,7 @@ public class Index4 extends BaseFragment implements  UserInforView,OnClickListen
 		
 		window.setFocusable(true);
 		window.setTouchable(true);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 点back键和其他地方使其消失,设置了这个才能触发OnDismisslistener ， 设置其他控件变化等操作  
 		window.setBackgroundDrawable(dw);
 		window.setAnimationStyle(gRes.getStyleId("popupAnimation"));
