@@ -161,7 +161,7 @@ public class GoodsDetailTest {
 		return info;
 	}
 
-	// helpers shared with the other tests of this issue
+	// helpers shared with the other tests
 
 	static int id(String name) {
 		return MCResource.getInstance(RuntimeEnvironment.getApplication()).getViewId(name);
