@@ -479,7 +479,7 @@ public class GoodsInfoActivity extends BaseActivity implements GoodDetatileView,
 		});
 		// 自动轮播
 		// Handler -- Message
-		// ExcutorService -- Runnable
+		// ExecutorService -- Runnable
 		// 1.定义一个线程池
 		if (scheduledExecutor == null) {
 			scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
