@@ -47,8 +47,8 @@ public class MyPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		destroyItem(container, position, null);
-		// imageView is replaced for each page. The click listener uses the final position, so every page
-		// opens its own entry.
+		// imageView is replaced for each page. The click listener uses the final position, so every
+		// page opens its own entry.
 		imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		if(data.size()!=0){
